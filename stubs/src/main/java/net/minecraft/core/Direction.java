@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1's Direction (host API, not rebuilt): the six block faces and their steps.
+package net.minecraft.core;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Direction implements StringRepresentable {
+    DOWN(0, -1, 0),
+    UP(0, 1, 0),
+    NORTH(0, 0, -1),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    EAST(1, 0, 0);
+
+    public final int stepX;
+    public final int stepY;
+    public final int stepZ;
+
+    Direction(int stepX, int stepY, int stepZ) {
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    @Override
+    public String m_7912_() { // getSerializedName
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1's BlockParticleOption (host API, not rebuilt): block fragments of a given state.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override
+    public ParticleType<BlockParticleOption> getType() {
+        return this.type;
+    }
+
+    public BlockState getState() {
+        return this.state;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.20.1's SoundEvent (host API, not rebuilt): a sound id; nothing is played.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public static SoundEvent m_262824_(ResourceLocation location) { // createVariableRangeEvent
+        return new SoundEvent(location);
+    }
+
+    public ResourceLocation getLocation() {
+        return this.location;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + this.location + "]";
+    }
+}

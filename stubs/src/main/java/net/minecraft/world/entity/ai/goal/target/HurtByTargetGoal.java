@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.1's HurtByTargetGoal (host API, not rebuilt): target whoever last hurt the mob.
+package net.minecraft.world.entity.ai.goal.target;
+
+import java.util.EnumSet;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+
+public class HurtByTargetGoal extends TargetGoal {
+    private final Class<?>[] toIgnoreDamage;
+    private int timestamp;
+
+    public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
+        super(mob, true);
+        this.toIgnoreDamage = toIgnoreDamage;
+        setFlags(EnumSet.of(Flag.TARGET));
+    }
+
+    @Override
+    public boolean canUse() {
+        LivingEntity attacker = mob.getLastHurtByMob();
+        if (attacker == null || mob.getLastHurtByMobTimestamp() == timestamp) {
+            return false;
+        }
+        for (Class<?> ignored : toIgnoreDamage) {
+            if (ignored.isInstance(attacker)) {
+                return false;
+            }
+        }
+        return isValidTarget(mob, attacker);
+    }
+
+    @Override
+    public void start() {
+        mob.m_6710_(mob.getLastHurtByMob());
+        timestamp = mob.getLastHurtByMobTimestamp();
+        super.start();
+    }
+}

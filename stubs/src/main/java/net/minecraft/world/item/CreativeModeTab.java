@@ -1,0 +1,109 @@
+// Stand-in for Minecraft 1.20.1's CreativeModeTab (host API, not rebuilt): an icon and the items a tab lists.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Supplier<ItemStack> iconGenerator;
+    private final CreativeModeTab.DisplayItemsGenerator displayItemsGenerator;
+    private final List<ResourceKey<CreativeModeTab>> tabsBefore;
+    private final List<ItemStack> displayItems = new ArrayList<>();
+
+    CreativeModeTab(Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator displayItemsGenerator,
+            List<ResourceKey<CreativeModeTab>> tabsBefore) {
+        this.iconGenerator = iconGenerator;
+        this.displayItemsGenerator = displayItemsGenerator;
+        this.tabsBefore = List.copyOf(tabsBefore);
+    }
+
+    // Forge: starts a tab.
+    public static CreativeModeTab.Builder builder() {
+        return new CreativeModeTab.Builder();
+    }
+
+    public ItemStack getIconItem() {
+        return this.iconGenerator.get();
+    }
+
+    public List<ResourceKey<CreativeModeTab>> getTabsBefore() {
+        return this.tabsBefore;
+    }
+
+    // Runs the tab's generator; the same item twice is refused, as the game does.
+    public void buildContents(CreativeModeTab.ItemDisplayParameters parameters) {
+        this.displayItems.clear();
+        this.displayItemsGenerator.accept(parameters, this::addDisplayItem);
+    }
+
+    public void addDisplayItem(ItemStack stack) {
+        for (ItemStack present : this.displayItems) {
+            if (ItemStack.m_150942_(present, stack)) {
+                throw new IllegalStateException("Accidentally adding the same item stack twice " + stack + " to a Creative Mode Tab");
+            }
+        }
+        this.displayItems.add(stack);
+    }
+
+    public List<ItemStack> getDisplayItems() {
+        return Collections.unmodifiableList(this.displayItems);
+    }
+
+    public boolean contains(Item item) {
+        for (ItemStack stack : this.displayItems) {
+            if (stack.m_150930_(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(CreativeModeTab.ItemDisplayParameters parameters, CreativeModeTab.Output output);
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions) {
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        void accept(ItemStack stack);
+
+        default void m_246326_(ItemLike item) { // accept
+            accept(new ItemStack(item));
+        }
+    }
+
+    public static class Builder {
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
+        private CreativeModeTab.DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+        };
+        private final List<ResourceKey<CreativeModeTab>> tabsBefore = new ArrayList<>();
+
+        @SafeVarargs
+        public final CreativeModeTab.Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
+            this.tabsBefore.addAll(List.of(tabs));
+            return this;
+        }
+
+        public CreativeModeTab.Builder m_257737_(Supplier<ItemStack> icon) { // icon
+            this.iconGenerator = icon;
+            return this;
+        }
+
+        public CreativeModeTab.Builder m_257501_(CreativeModeTab.DisplayItemsGenerator generator) { // displayItems
+            this.displayItemsGenerator = generator;
+            return this;
+        }
+
+        public CreativeModeTab m_257652_() { // build
+            return new CreativeModeTab(this.iconGenerator, this.displayItemsGenerator, this.tabsBefore);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's ItemDisplayContext (host API, not rebuilt): where an item is being drawn.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    GUI,
+    GROUND
+}

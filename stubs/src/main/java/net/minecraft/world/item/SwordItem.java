@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1's SwordItem (host API, not rebuilt): a tiered weapon that wears by one per hit.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class SwordItem extends TieredItem {
+    private final float attackDamage;
+    private final float attackSpeed;
+
+    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
+        super(tier, properties);
+        this.attackDamage = attackDamage + tier.getAttackDamageBonus();
+        this.attackSpeed = attackSpeed;
+    }
+
+    public float getDamage() {
+        return this.attackDamage;
+    }
+
+    public float getAttackSpeed() {
+        return this.attackSpeed;
+    }
+
+    @Override
+    public double getMainHandAttackDamage() {
+        return this.attackDamage;
+    }
+
+    @Override
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { // hurtEnemy
+        stack.hurtAndBreak(1, attacker);
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's BlockState (host API, not rebuilt): one state of a block.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState extends BlockBehaviour.BlockStateBase {
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values, StateDefinition<Block, BlockState> definition) {
+        super(owner, values, definition);
+    }
+}
