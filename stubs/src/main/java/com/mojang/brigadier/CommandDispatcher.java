@@ -19,10 +19,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return this.root;
-    }
-
     // Parses the whole line (without "/") against the tree as the source sees it, then runs the command
     // of the last node read. Throws the game's refusal when the line does not make a whole command.
     public int execute(String input, S source) throws CommandSyntaxException {

@@ -48,10 +48,6 @@ public class StringReader {
         this.cursor++;
     }
 
-    public String getRemaining() {
-        return this.string.substring(this.cursor);
-    }
-
     // Letters, digits and _ - . + make up a word.
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'

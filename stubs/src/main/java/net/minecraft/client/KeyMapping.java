@@ -30,11 +30,7 @@ public class KeyMapping {
         return true;
     }
 
-    // Host: the mapping's name (a translation key, e.g. "key.jump").
-    public String getName() {
-        return name;
-    }
-
+    // Host: the key the mapping is on (what the `key <mapping>` line presses).
     public int getKey() {
         return key;
     }
@@ -80,10 +76,5 @@ public class KeyMapping {
             }
         }
         return null;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -20,10 +20,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() {
-            return this.direction;
-        }
-
         // The sending player for a client-to-server message; null on the client.
         public ServerPlayer getSender() {
             return this.sender;
@@ -43,10 +39,6 @@ public class NetworkEvent extends Event {
 
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return this.packetHandled;
         }
     }
 }

@@ -5,6 +5,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MoverType;
@@ -18,11 +21,11 @@ public class LocalPlayer extends AbstractClientPlayer {
     private final Minecraft minecraft;
 
     // This tick's input, as the keyboard gave it: -1..1 forward and left, jump, sneak, sprint.
-    public float forwardImpulse;
-    public float leftImpulse;
-    public boolean jumping;
-    public boolean shiftKeyDown;
-    public boolean sprintKeyDown;
+    private float forwardImpulse;
+    private float leftImpulse;
+    private boolean jumping;
+    private boolean shiftKeyDown;
+    private boolean sprintKeyDown;
 
     // Where this player stood after its last report to the server.
     private double sentX;
@@ -50,7 +53,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
     }
 
-    // The client never applies damage; the server does and its health is mirrored here.
+    // The client never applies damage; the server does.
     @Override
     public boolean m_6469_(DamageSource source, float amount) { // hurt
         return false;
@@ -58,51 +61,17 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     // ---- host: one client tick of movement ----
 
-    // Reads the movement keys, then moves as the game's player travel does: walking speed 0.1 on
-    // the ground (0.13 sprinting), 0.02 in the air, jumps of 0.42, gravity 0.08, drag 0.98 and
-    // ground friction 0.6 * 0.91; in water 0.02 acceleration, gravity 0.02 and drag 0.8.
+    // Reads the movement keys, then moves as a living entity does (jump, travel with collision,
+    // gravity and drag) at the player's walking speed, 0.1 (0.13 sprinting).
     public void clientTick() {
-        f_19854_ = m_20185_();
-        f_19855_ = m_20186_();
-        f_19856_ = m_20189_();
-        f_19790_ = f_19854_;
-        f_19791_ = f_19855_;
-        f_19792_ = f_19856_;
-        f_19859_ = m_146908_();
-        f_19860_ = m_146909_();
-        f_19797_++;
-
+        baseTick();
         readInput();
         setShiftKeyDown(shiftKeyDown);
         setSprinting(sprintKeyDown && forwardImpulse > 0.0F && !shiftKeyDown);
-
-        boolean inWater = isInWater();
-        Vec3 motion = m_20184_();
-        if (jumping) {
-            if (inWater) {
-                motion = motion.m_82520_(0.0, 0.04, 0.0);
-            } else if (m_20096_()) {
-                motion = new Vec3(motion.f_82479_, 0.42, motion.f_82481_);
-                if (m_20142_()) {
-                    double yaw = Math.toRadians(m_146908_());
-                    motion = motion.m_82520_(-Math.sin(yaw) * 0.2, 0.0, Math.cos(yaw) * 0.2);
-                }
-            }
-        }
-
-        float speed = inWater ? 0.02F : m_20096_() ? (m_20142_() ? 0.13F : 0.1F) : (m_20142_() ? 0.026F : 0.02F);
-        motion = motion.m_82549_(inputVector(speed));
-        m_20256_(motion);
-        m_6478_(MoverType.SELF, m_20184_());
-
-        Vec3 after = m_20184_();
-        if (inWater) {
-            m_20334_(after.f_82479_ * 0.8, after.f_82480_ * 0.8 - 0.02, after.f_82481_ * 0.8);
-        } else {
-            double friction = m_20096_() ? 0.6 * 0.91 : 0.91;
-            double dy = isNoGravity() ? after.f_82480_ * 0.98 : (after.f_82480_ - 0.08) * 0.98;
-            m_20334_(after.f_82479_ * friction, dy, after.f_82481_ * friction);
-        }
+        setMovementInput(leftImpulse, forwardImpulse);
+        setJumping(jumping);
+        setSpeed(m_20142_() ? 0.13F : 0.1F);
+        aiStep();
     }
 
     private void readInput() {
@@ -117,21 +86,6 @@ public class LocalPlayer extends AbstractClientPlayer {
             forwardImpulse *= 0.3F;
             leftImpulse *= 0.3F;
         }
-    }
-
-    // The input turned to the facing: forward is +z at yaw 0, left is +x.
-    private Vec3 inputVector(float speed) {
-        double length = forwardImpulse * forwardImpulse + leftImpulse * leftImpulse;
-        if (length < 1.0E-7) {
-            return Vec3.f_82478_;
-        }
-        double scale = speed / Math.max(1.0, Math.sqrt(length));
-        double strafe = leftImpulse * scale;
-        double forward = forwardImpulse * scale;
-        double yaw = Math.toRadians(m_146908_());
-        double sin = Math.sin(yaw);
-        double cos = Math.cos(yaw);
-        return new Vec3(strafe * cos - forward * sin, 0.0, forward * cos + strafe * sin);
     }
 
     // ---- host: the move packet and what comes back ----
@@ -165,7 +119,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     // Takes what the server changed since the last report: a new place (teleport or correction),
-    // motion it marked for sending (hurtMarked), and its game mode, health and held items.
+    // motion it marked for sending (hurtMarked), its game mode and its held items.
     public void receiveFromServer(Player server) {
         if (server.m_20185_() != sentX || server.m_20186_() != sentY || server.m_20189_() != sentZ) {
             teleportTo(server);
@@ -175,14 +129,19 @@ public class LocalPlayer extends AbstractClientPlayer {
             server.f_19864_ = false;
         }
         setGameMode(server.getGameMode());
-        m_21153_(server.m_21223_());
         m_8061_(EquipmentSlot.MAINHAND, server.getItemBySlot(EquipmentSlot.MAINHAND));
         m_8061_(EquipmentSlot.OFFHAND, server.getItemBySlot(EquipmentSlot.OFFHAND));
     }
 
-    // Host: the client side of the entity-motion packet for this player.
-    public void lerpMotion(double x, double y, double z) {
-        m_20334_(x, y, z);
+    // Host: what the server sends this client (ServerGamePacketListenerImpl.setClient): a teleport
+    // or a motion of this player applies here; other entities are the server's own objects.
+    public void handleServerPacket(Packet<?> packet) {
+        if (packet instanceof ClientboundTeleportEntityPacket tp && tp.getId() == m_19879_()) {
+            m_7678_(tp.getX(), tp.getY(), tp.getZ(), tp.getYRot(), tp.getXRot());
+            rememberSent();
+        } else if (packet instanceof ClientboundSetEntityMotionPacket motion && motion.getId() == m_19879_()) {
+            m_20256_(motion.getMotion());
+        }
     }
 
     private void teleportTo(Player server) {

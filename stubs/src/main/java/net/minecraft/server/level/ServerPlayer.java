@@ -20,6 +20,11 @@ public class ServerPlayer extends Player implements CommandSource {
         this.advancements = new PlayerAdvancements(this);
     }
 
+    // The client moves its player (LocalPlayer) and reports the place; the server does not move it again.
+    @Override
+    protected void travel() {
+    }
+
     public PlayerAdvancements m_8960_() { // getAdvancements
         return advancements;
     }

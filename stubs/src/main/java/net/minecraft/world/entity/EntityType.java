@@ -13,19 +13,19 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<LightningBolt> f_20465_ = // LIGHTNING_BOLT
-            Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).m_20712_("minecraft:lightning_bolt");
+            vanilla(Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).m_20712_("minecraft:lightning_bolt"));
     // Host: vanilla types the stand-in itself creates (players, drops, falling blocks, summons).
     public static final EntityType<Player> PLAYER =
-            Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player");
+            vanilla(Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player"));
     public static final EntityType<ItemEntity> ITEM =
-            Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("minecraft:item");
+            vanilla(Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("minecraft:item"));
     public static final EntityType<FallingBlockEntity> FALLING_BLOCK =
-            Builder.<FallingBlockEntity>m_20704_(FallingBlockEntity::new, MobCategory.MISC).m_20699_(0.98F, 0.98F)
-                    .m_20712_("minecraft:falling_block");
+            vanilla(Builder.<FallingBlockEntity>m_20704_(FallingBlockEntity::new, MobCategory.MISC).m_20699_(0.98F, 0.98F)
+                    .m_20712_("minecraft:falling_block"));
     public static final EntityType<Villager> VILLAGER =
-            Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6F, 1.95F).m_20712_("minecraft:villager");
+            vanilla(Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6F, 1.95F).m_20712_("minecraft:villager"));
     public static final EntityType<Wolf> WOLF =
-            Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20699_(0.6F, 0.85F).m_20712_("minecraft:wolf");
+            vanilla(Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20699_(0.6F, 0.85F).m_20712_("minecraft:wolf"));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -33,6 +33,13 @@ public class EntityType<T extends Entity> {
     private final float height;
     private final int clientTrackingRange;
     private final String id;
+
+    // Vanilla types go into the entity type registry under their ids, so summon finds them.
+    private static <E extends Entity> EntityType<E> vanilla(EntityType<E> type) {
+        net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(
+                net.minecraft.resources.ResourceLocation.parse(type.id), type);
+        return type;
+    }
 
     private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
                        int clientTrackingRange, String id) {

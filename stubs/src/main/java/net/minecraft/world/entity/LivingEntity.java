@@ -649,6 +649,16 @@ public abstract class LivingEntity extends Entity {
         }
         useItem.m_41731_(m_9236_(), this, useItemRemaining);
         if (isUsingItem() && --useItemRemaining <= 0) {
+            ItemStack result = useItem.m_41671_(m_9236_(), this);
+            m_5810_();
+            m_8061_(usedItemHand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, result);
+        }
+    }
+
+    // Host: the use key let go before the use finished (bows, charged swords).
+    public void releaseUsingItem() {
+        if (isUsingItem()) {
+            useItem.m_41674_(m_9236_(), this, useItemRemaining);
             m_5810_();
         }
     }

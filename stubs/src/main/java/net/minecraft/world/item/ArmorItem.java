@@ -44,7 +44,7 @@ public class ArmorItem extends Item {
 
     // Right-click puts the piece on when that armor slot is empty.
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { // use
         ItemStack stack = player.m_21120_(hand);
         EquipmentSlot slot = getEquipmentSlot();
         if (!player.getItemBySlot(slot).m_41619_()) {

@@ -33,14 +33,14 @@ public class BlockItem extends Item {
     }
 
     @Override
-    public String m_5524_() {
+    public String m_5524_() { // getDescriptionId
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this.block);
         return id == null ? super.m_5524_() : "block." + id.toString().replace(':', '.');
     }
 
     // Places the block in the clicked block if that one can be replaced, else against the clicked face.
     @Override
-    public InteractionResult m_6225_(UseOnContext context) {
+    public InteractionResult m_6225_(UseOnContext context) { // useOn
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         if (!level.m_8055_(pos).m_247087_()) {

@@ -11,6 +11,7 @@ public final class Items {
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties())); // DIAMOND
     public static final Item f_42454_ = register("leather", new Item(new Item.Properties())); // LEATHER
     public static final Item f_42418_ = register("netherite_ingot", new Item(new Item.Properties().m_41486_())); // NETHERITE_INGOT
+    public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties())); // IRON_INGOT, the default of the mod's Config item list
     public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties())); // COPPER_INGOT
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties())); // LAPIS_LAZULI
     public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties() // GOLDEN_APPLE

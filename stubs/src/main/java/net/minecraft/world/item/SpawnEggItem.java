@@ -33,7 +33,7 @@ public class SpawnEggItem extends Item {
 
     // The mob appears in the clicked block if it is free, else against the clicked face.
     @Override
-    public InteractionResult m_6225_(UseOnContext context) {
+    public InteractionResult m_6225_(UseOnContext context) { // useOn
         Level level = context.getLevel();
         if (!(level instanceof ServerLevel serverLevel)) {
             return InteractionResult.SUCCESS;

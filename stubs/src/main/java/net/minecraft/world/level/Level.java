@@ -55,7 +55,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     // Ticks every entity once, drops the removed ones and advances the clock.
     public void tick() {
         data.gameTime++;
-        data.dayTime++;
         for (Entity entity : new ArrayList<>(data.entities)) {
             if (!entity.isRemoved()) {
                 tickEntity(entity);
@@ -78,8 +77,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return data.gameTime;
     }
 
+    // The day is the first half of each 24000-tick cycle; the world starts at its dawn.
     public boolean m_46461_() { // isDay
-        return Math.floorMod(data.dayTime, 24000L) < 12000L;
+        return Math.floorMod(data.gameTime, 24000L) < 12000L;
     }
 
     @Override
@@ -460,7 +460,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         final Holder<Biome> plains;
         DamageSources damageSources;
         long gameTime;
-        long dayTime;
         // Highest y any block was ever placed at (a bound for column scans).
         int highestPlaced = Integer.MIN_VALUE;
 

@@ -4,8 +4,6 @@ package net.minecraft.server.packs.resources;
 import java.net.URL;
 import java.util.Optional;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface ResourceManager extends ResourceProvider {
 
     // Host: assets/<namespace>/<path> on the class path (the mod's jar and the game's); a missing file is absent.

@@ -17,7 +17,7 @@ public class CampfireBlock extends Block {
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { // createBlockStateDefinition
         builder.m_61104_(f_51227_);
     }
 }

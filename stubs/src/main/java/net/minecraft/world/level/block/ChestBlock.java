@@ -18,7 +18,7 @@ public class ChestBlock extends Block {
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { // createBlockStateDefinition
         builder.m_61104_(f_51478_);
     }
 

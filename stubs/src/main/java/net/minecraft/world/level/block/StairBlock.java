@@ -15,7 +15,7 @@ public class StairBlock extends Block {
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { // createBlockStateDefinition
         builder.m_61104_(f_56841_);
     }
 }

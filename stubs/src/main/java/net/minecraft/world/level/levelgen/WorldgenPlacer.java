@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +22,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -73,33 +72,24 @@ public final class WorldgenPlacer {
         }
 
         ChunkGenerator generator = new ChunkGenerator(level);
-        ChunkPos start = new ChunkPos(new BlockPos(x, 0, z));
-        List<StructurePiece> pieces = structure.generate(
-                new Structure.GenerationContext(generator, new RandomState(), start, level));
-        if (pieces.isEmpty()) {
+        StructureStart start = structure.generate(new Structure.GenerationContext(
+                generator, new RandomState(), new ChunkPos(new BlockPos(x, 0, z)), level));
+        if (start == null) {
             return new Placement(false, null, "Failed to generate structure " + id + " at " + x + ", " + z);
         }
 
-        BoundingBox all = pieces.get(0).getBoundingBox();
-        for (StructurePiece piece : pieces) {
-            all = all.encapsulate(piece.getBoundingBox());
-        }
-        BlockPos pivot = new BlockPos((all.minX() + all.maxX()) / 2, all.minY(), (all.minZ() + all.maxZ()) / 2);
+        BoundingBox all = start.getBoundingBox();
         StructureManager structureManager = new StructureManager(level);
         for (int cx = all.minX() >> 4; cx <= all.maxX() >> 4; cx++) {
             for (int cz = all.minZ() >> 4; cz <= all.maxZ() >> 4; cz++) {
-                ChunkPos chunk = new ChunkPos(cx, cz);
                 BoundingBox chunkBox = new BoundingBox(cx << 4, level.m_141937_(), cz << 4,
                         (cx << 4) + 15, level.m_151558_() - 1, (cz << 4) + 15);
-                for (StructurePiece piece : pieces) {
-                    if (piece.getBoundingBox().intersects(chunkBox)) {
-                        piece.m_213694_(level, structureManager, generator, random, chunkBox, chunk, pivot);
-                    }
-                }
+                start.placeInChunk(level, structureManager, generator, random, chunkBox, new ChunkPos(cx, cz));
             }
         }
-        return new Placement(true, pivot, "Generated structure " + id + " at " + pivot.m_123341_() + ", "
-                + pivot.m_123342_() + ", " + pivot.m_123343_());
+        BlockPos pos = start.position();
+        return new Placement(true, pos, "Generated structure " + id + " at " + pos.m_123341_() + ", "
+                + pos.m_123342_() + ", " + pos.m_123343_());
     }
 
     /**

@@ -22,17 +22,17 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     protected abstract List<ItemStack> getItems();
 
     @Override
-    public int m_6643_() {
+    public int m_6643_() { // getContainerSize
         return getItems().size();
     }
 
     @Override
-    public ItemStack m_8020_(int slot) {
+    public ItemStack m_8020_(int slot) { // getItem
         return getItems().get(slot);
     }
 
     @Override
-    public void m_6836_(int slot, ItemStack stack) {
+    public void m_6836_(int slot, ItemStack stack) { // setItem
         getItems().set(slot, stack == null ? ItemStack.f_41583_ : stack);
         m_6596_();
     }

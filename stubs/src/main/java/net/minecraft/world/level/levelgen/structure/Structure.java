@@ -34,15 +34,15 @@ public abstract class Structure {
 
     public abstract StructureType<?> m_213658_(); // type
 
-    // Host side, as /place does it: the start's pieces, empty when the structure finds no site
-    public List<StructurePiece> generate(GenerationContext context) {
+    // Host side, as /place does it: the start found for the context's chunk, or null when there is no site
+    public StructureStart generate(GenerationContext context) {
         Optional<GenerationStub> stub = m_214086_(context);
         if (stub.isEmpty()) {
-            return List.of();
+            return null;
         }
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
         stub.get().generator().accept(builder);
-        return new ArrayList<>(builder.pieces());
+        return builder.pieces().isEmpty() ? null : new StructureStart(stub.get().position(), builder.pieces());
     }
 
     public record GenerationContext(
