@@ -8155,7 +8155,8 @@ public class JutsuManager {
             for (int z = -radius; z <= radius; z++) {
                 // This fills a disc of columns. Radius 3 gives 29 columns.
                 if (x * x + z * z <= radius * radius) {
-                    BlockPos pos = center.m_7918_(x, 0, z);
+                    // The centre is the target's feet; the ground is the block below them.
+                    BlockPos pos = center.m_7918_(x, -1, z);
                     BlockPos above = pos.m_7494_();
                     // Only the centre's own height is checked, so columns whose ground sits higher
                     // or lower are left as they are.

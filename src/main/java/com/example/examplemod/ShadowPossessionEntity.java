@@ -306,7 +306,11 @@ public class ShadowPossessionEntity extends Entity {
         // The puppet never damages its own caster.
         if (hit == null || hit == owner) return true;
 
+        // onLivingAttack cancels every hit from a possessed attacker, so the mark is lifted for
+        // this one mirrored swing.
+        POSSESSED_TARGETS.remove(target.m_20148_());
         hit.m_6469_(level.m_269111_().m_269333_(target), 5.0F);
+        POSSESSED_TARGETS.add(target.m_20148_());
         if (hit instanceof Mob mob) {
             mob.m_6710_(target);
         }

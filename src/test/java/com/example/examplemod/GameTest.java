@@ -23,6 +23,9 @@ abstract class GameTest {
 
     @BeforeEach
     void freshWorld() {
+        // A fresh client too: the mod keeps client state in statics that outlive a world.
+        ShinobiClientData.selectedJutsuSlot = 1;
+        ShinobiClientData.genjutsuTicks = 0;
         player = Main.newWorld();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Options (host API, not rebuilt): the movement key mappings, hideGui and the camera type.
+// Stand-in for Minecraft 1.20.1's Options (host API, not rebuilt): the movement and hotbar key mappings, hideGui and the camera type.
 package net.minecraft.client;
 
 import java.util.List;
@@ -16,6 +16,9 @@ public class Options {
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, MOVEMENT); // keyShift
     public final KeyMapping f_92091_ = new KeyMapping("key.sprint", GLFW.GLFW_KEY_LEFT_CONTROL, MOVEMENT); // keySprint
 
+    // Host: the hotbar keys 1-9, each selecting its hotbar slot.
+    public final KeyMapping[] hotbarKeys = new KeyMapping[9];
+
     public boolean f_92062_; // hideGui
 
     private final CameraType cameraType = CameraType.FIRST_PERSON;
@@ -23,6 +26,10 @@ public class Options {
     public Options() {
         for (KeyMapping mapping : List.of(f_92085_, f_92086_, f_92087_, f_92088_, f_92089_, f_92090_, f_92091_)) {
             register(mapping);
+        }
+        for (int i = 0; i < hotbarKeys.length; i++) {
+            hotbarKeys[i] = new KeyMapping("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, "key.categories.inventory");
+            register(hotbarKeys[i]);
         }
     }
 

@@ -19,6 +19,10 @@ public abstract class BossEvent {
         return name;
     }
 
+    public BossBarColor getColor() {
+        return color;
+    }
+
     public float getProgress() {
         return progress;
     }

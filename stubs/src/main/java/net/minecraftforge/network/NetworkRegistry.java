@@ -1,6 +1,9 @@
-// Stand-in for Forge 47's NetworkRegistry (host API, not rebuilt): creates channels; holds the one client connection.
+// Stand-in for Forge 47's NetworkRegistry (host API, not rebuilt): creates channels and keeps them by name; holds the one client connection.
 package net.minecraftforge.network;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
@@ -13,8 +16,17 @@ public class NetworkRegistry {
     // the client only when sent to it. While it gives null, no client is connected and messages are dropped.
     public static Supplier<ServerPlayer> connectedPlayer = () -> null;
 
+    private static final Map<ResourceLocation, SimpleChannel> channels = new LinkedHashMap<>();
+
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
             Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
-        return new SimpleChannel(name, networkProtocolVersion.get(), clientAcceptedVersions, serverAcceptedVersions);
+        SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion.get(), clientAcceptedVersions, serverAcceptedVersions);
+        channels.put(name, channel);
+        return channel;
+    }
+
+    // Host report: the channels made so far, by name, in the order they were made.
+    public static Map<ResourceLocation, SimpleChannel> channels() {
+        return Collections.unmodifiableMap(channels);
     }
 }

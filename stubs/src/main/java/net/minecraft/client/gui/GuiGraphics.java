@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's GuiGraphics (host API, not rebuilt): records the text it is asked to draw, counts fills and blits.
+// Stand-in for Minecraft 1.20.1's GuiGraphics (host API, not rebuilt): records the text it is asked to draw, counts fills, records the textures it blits.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class GuiGraphics {
     private final List<String> texts = new ArrayList<>();
     private final List<String> tooltips = new ArrayList<>();
     private int fills;
-    private int blits;
+    private final List<String> blits = new ArrayList<>();
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { // drawString
         texts.add(text);
@@ -25,7 +25,7 @@ public class GuiGraphics {
     }
 
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) { // blit
-        blits++;
+        blits.add(texture.toString());
     }
 
     public void m_280246_(float r, float g, float b, float a) { // setColor
@@ -46,7 +46,7 @@ public class GuiGraphics {
         }
     }
 
-    // Host reports: the text drawn, in order; tooltip lines; how many fills and blits.
+    // Host reports: the text drawn, in order; tooltip lines; how many fills; the textures blitted, in order.
     public List<String> texts() {
         return List.copyOf(texts);
     }
@@ -59,7 +59,7 @@ public class GuiGraphics {
         return fills;
     }
 
-    public int blitCount() {
-        return blits;
+    public List<String> blits() {
+        return List.copyOf(blits);
     }
 }

@@ -28,10 +28,18 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.LongTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.DifficultyInstance;
@@ -45,6 +53,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -74,7 +83,7 @@ import org.lwjgl.glfw.GLFW;
 public class Main {
     private static final String USAGE = "Lines: /command args | tick [n] | key <mapping or KEY> [ticks] | give <item> [count]"
             + " | use [ticks] | useon <entity id> | useblock <x> <y> <z> | attack <entity id>"
-            + " | summon <type> <x> <y> <z> [natural] | setblock <x> <y> <z> <block> | tp <x> <y> <z> [yaw pitch]"
+            + " | summon <type> <x> <y> <z> [natural] | setblock <x> <y> <z> <block>[{nbt}] | tp <x> <y> <z> [yaw pitch]"
             + " | sneak on|off | gamemode creative|survival | screen | click <button text> | close | hud | render"
             + " | anvil <item> | tooltip | status | entities | place structure|feature <id> <x> <z> | quit";
 
@@ -219,7 +228,8 @@ public class Main {
                 case "attack" -> attack(entity(a[1]));
                 case "summon" -> summon(a[1], number(a[2]), number(a[3]), number(a[4]),
                         a.length > 5 && a[5].equals("natural"));
-                case "setblock" -> setBlock(new BlockPos(integer(a[1]), integer(a[2]), integer(a[3])), a[4]);
+                case "setblock" -> setBlock(new BlockPos(integer(a[1]), integer(a[2]), integer(a[3])),
+                        line.split("\\s+", 5)[4]);
                 case "tp" -> player.f_8906_.m_9774_(number(a[1]), number(a[2]), number(a[3]),
                         a.length > 5 ? (float) number(a[4]) : player.m_146908_(), a.length > 5 ? (float) number(a[5]) : player.m_146909_());
                 case "sneak" -> sneak(onOff(a[1]));
@@ -233,7 +243,11 @@ public class Main {
                 case "screen" -> screen();
                 case "click" -> click(line.substring("click".length()).trim());
                 case "close" -> close();
-                case "hud" -> Minecraft.m_91087_().renderHud().texts().forEach(text -> System.out.println("HUD: " + text));
+                case "hud" -> {
+                    GuiGraphics hud = Minecraft.m_91087_().renderHud();
+                    hud.texts().forEach(text -> System.out.println("HUD: " + text));
+                    System.out.println("HUD drawn: " + hud.fillCount() + " fills, blits " + hud.blits());
+                }
                 case "render" -> render();
                 case "anvil" -> anvil(item(a[1]));
                 case "tooltip" -> tooltip();
@@ -307,13 +321,17 @@ public class Main {
     private static void give(String id, int count) {
         Item item = item(id);
         ItemStack stack = new ItemStack(item, count);
+        int[] before = new int[9];
+        for (int slot = 0; slot < 9; slot++) {
+            before[slot] = player.m_150109_().m_8020_(slot).m_41720_() == item ? player.m_150109_().m_8020_(slot).m_41613_() : 0;
+        }
         boolean all = player.m_150109_().m_36054_(stack);
         if (!all) {
             player.m_36176_(stack, false);
         }
-        // The player takes the given item in hand when it went to the hotbar.
+        // The player takes the given item in hand in the hotbar slot it went to.
         for (int slot = 0; slot < 9; slot++) {
-            if (player.m_150109_().m_8020_(slot).m_41720_() == item) {
+            if (player.m_150109_().m_8020_(slot).m_41720_() == item && player.m_150109_().m_8020_(slot).m_41613_() > before[slot]) {
                 player.m_150109_().f_35977_ = slot;
                 break;
             }
@@ -341,6 +359,8 @@ public class Main {
             }
         }
         boolean using = player.isUsingItem();
+        // The client takes what the use changed (a push, the held stack) before it ticks, as the server's packets arrive.
+        afterAction();
         tick(ticks);
         if (using && player.isUsingItem()) {
             ItemStack used = player.getUseItem();
@@ -439,13 +459,20 @@ public class Main {
         System.out.println("Summoned " + type + " #" + entity.m_19879_() + " at " + position(entity));
     }
 
-    private static void setBlock(BlockPos pos, String id) {
+    // "<block>" or "<block>{<block entity NBT>}", as /setblock: the data is loaded into the new block entity.
+    private static void setBlock(BlockPos pos, String spec) {
+        int brace = spec.indexOf('{');
+        String id = brace < 0 ? spec : spec.substring(0, brace);
+        CompoundTag data = brace < 0 ? null : new Snbt(spec.substring(brace)).compound();
         Block block = lookup(ForgeRegistries.BLOCKS, id);
         if (block == null) {
             throw new BadLine("unknown block " + id);
         }
         level().m_46597_(pos, block.m_49966_());
-        System.out.println("Set " + pos + " to " + block);
+        if (data != null && level().m_7702_(pos) instanceof RandomizableContainerBlockEntity container) {
+            container.load(data);
+        }
+        System.out.println("Set " + pos + " to " + block + (data == null ? "" : " " + data));
     }
 
     private static void screen() {
@@ -531,9 +558,16 @@ public class Main {
         System.out.println("Player: " + player.m_36316_().getName() + " #" + player.m_19879_() + " at " + position(player)
                 + " yaw " + player.m_146908_() + " pitch " + player.m_146909_() + (player.m_20096_() ? ", on ground" : ""));
         System.out.println("Health: " + player.m_21223_() + "/" + player.m_21233_() + ", food " + player.m_36324_().m_38702_()
-                + ", game mode " + player.getGameMode().name().toLowerCase(Locale.ROOT) + (player.m_6144_() ? ", sneaking" : ""));
+                + ", game mode " + player.getGameMode().name().toLowerCase(Locale.ROOT) + (player.m_6144_() ? ", sneaking" : "")
+                + (player.getAirSupply() < player.m_6062_() ? ", air " + player.getAirSupply() + "/" + player.m_6062_() : ""));
         System.out.println("Effects: " + (player.getActiveEffects().isEmpty() ? "none" : player.getActiveEffects()));
         System.out.println("Held: " + describe(player.m_21205_()));
+        List<String> bars = new ArrayList<>();
+        for (ServerBossEvent bar : ServerBossEvent.shownTo(player)) {
+            bars.add(bar.getName().getString() + " (" + bar.getColor().name().toLowerCase(Locale.ROOT) + ", "
+                    + Math.round(bar.getProgress() * 100.0F) + "%)");
+        }
+        System.out.println("Boss bars: " + (bars.isEmpty() ? "none" : String.join(", ", bars)));
         CompoundTag data = player.getPersistentData();
         System.out.println("Data: " + data.m_128431_().size() + " keys");
         for (String key : new TreeSet<>(data.m_128431_())) {
@@ -544,7 +578,8 @@ public class Main {
     private static void entities() {
         for (Entity entity : level().getAllEntities()) {
             System.out.println("#" + entity.m_19879_() + " " + entity.m_6095_()
-                    + (entity instanceof Player p ? " " + p.m_36316_().getName() : "") + " at " + position(entity)
+                    + (entity instanceof Player p ? " " + p.m_36316_().getName() : "")
+                    + (entity instanceof ItemEntity item ? " " + describe(item.getItem()) : "") + " at " + position(entity)
                     + (entity instanceof LivingEntity living ? " health " + living.m_21223_() + "/" + living.m_21233_() : ""));
         }
     }
@@ -640,6 +675,91 @@ public class Main {
             value = registry.getValue(ResourceLocation.fromNamespaceAndPath(modId, id));
         }
         return value;
+    }
+
+    // Text NBT as commands write it: {key:value,...} with quoted or bare strings, numbers (suffix b, L, f, d)
+    // and nested compounds.
+    private static class Snbt {
+        private final String text;
+        private int at;
+
+        Snbt(String text) {
+            this.text = text;
+        }
+
+        CompoundTag compound() {
+            CompoundTag tag = new CompoundTag();
+            expect('{');
+            while (peek() != '}') {
+                String key = string();
+                expect(':');
+                tag.m_128365_(key, value());
+                if (peek() != ',') {
+                    break;
+                }
+                at++;
+            }
+            expect('}');
+            return tag;
+        }
+
+        private Tag value() {
+            if (peek() == '{') {
+                return compound();
+            }
+            boolean quoted = peek() == '"' || peek() == '\'';
+            String word = string();
+            if (!quoted) {
+                try {
+                    char suffix = Character.toLowerCase(word.charAt(word.length() - 1));
+                    String digits = word.substring(0, word.length() - 1);
+                    switch (suffix) {
+                        case 'b': return ByteTag.valueOf(Byte.parseByte(digits));
+                        case 'l': return LongTag.valueOf(Long.parseLong(digits));
+                        case 'f': return FloatTag.valueOf(Float.parseFloat(digits));
+                        case 'd': return DoubleTag.valueOf(Double.parseDouble(digits));
+                        default: return word.contains(".") ? DoubleTag.valueOf(Double.parseDouble(word)) : IntTag.valueOf(Integer.parseInt(word));
+                    }
+                } catch (NumberFormatException e) {
+                    // not a number: a bare string
+                }
+            }
+            return StringTag.m_129297_(word);
+        }
+
+        // A quoted string (with \ escapes) or a bare word of letters, digits and _-.+
+        private String string() {
+            char quote = peek();
+            StringBuilder out = new StringBuilder();
+            if (quote == '"' || quote == '\'') {
+                for (at++; at < text.length() && text.charAt(at) != quote; at++) {
+                    out.append(text.charAt(at) == '\\' && at + 1 < text.length() ? text.charAt(++at) : text.charAt(at));
+                }
+                expect(quote);
+            } else {
+                while (at < text.length() && (Character.isLetterOrDigit(text.charAt(at)) || "_-.+".indexOf(text.charAt(at)) >= 0)) {
+                    out.append(text.charAt(at++));
+                }
+                if (out.isEmpty()) {
+                    throw new BadLine("bad NBT at " + at + ": " + text);
+                }
+            }
+            return out.toString();
+        }
+
+        private char peek() {
+            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
+                at++;
+            }
+            return at < text.length() ? text.charAt(at) : 0;
+        }
+
+        private void expect(char c) {
+            if (peek() != c) {
+                throw new BadLine("expected '" + c + "' at " + at + " in NBT: " + text);
+            }
+            at++;
+        }
     }
 
     // A line with a missing or malformed argument.

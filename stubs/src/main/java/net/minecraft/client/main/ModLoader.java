@@ -27,6 +27,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 final class ModLoader {
@@ -83,6 +84,8 @@ final class ModLoader {
         modBus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
         minecraft.getEntityRenderDispatcher().loadRenderers(modBus);
         CreativeModeTabs.buildAllTabs(modBus, true);
+        NetworkRegistry.channels().forEach((name, channel) -> System.out.println("Network channel " + name
+                + ", protocol " + channel.version() + ": " + channel.messages().size() + " messages"));
         return modId;
     }
 

@@ -81,6 +81,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         jumping = options.f_92089_.m_90857_();
         shiftKeyDown = options.f_92090_.m_90857_();
         sprintKeyDown = options.f_92091_.m_90857_();
+        // A hotbar key selects its slot.
+        for (int i = 0; i < options.hotbarKeys.length; i++) {
+            if (options.hotbarKeys[i].m_90859_()) {
+                m_150109_().f_35977_ = i;
+            }
+        }
         if (shiftKeyDown) {
             // Sneaking walks at 30%.
             forwardImpulse *= 0.3F;
@@ -111,10 +117,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         server.m_146922_(m_146908_());
         server.m_146926_(m_146909_());
         server.m_5616_(m_146908_());
-        server.m_6853_(m_20096_());
+        // The client's on-ground report lands the server player (fall damage on landing).
+        server.checkFallDamage(0.0, m_20096_());
         server.m_20256_(m_20184_());
         server.setShiftKeyDown(m_6144_());
         server.setSprinting(m_20142_());
+        // The selected hotbar slot, as the carried-item packet sends it.
+        server.m_150109_().f_35977_ = m_150109_().f_35977_;
         rememberSent();
     }
 
@@ -129,6 +138,7 @@ public class LocalPlayer extends AbstractClientPlayer {
             server.f_19864_ = false;
         }
         setGameMode(server.getGameMode());
+        m_150109_().f_35977_ = server.m_150109_().f_35977_;
         m_8061_(EquipmentSlot.MAINHAND, server.getItemBySlot(EquipmentSlot.MAINHAND));
         m_8061_(EquipmentSlot.OFFHAND, server.getItemBySlot(EquipmentSlot.OFFHAND));
     }

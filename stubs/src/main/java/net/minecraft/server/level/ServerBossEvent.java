@@ -2,11 +2,15 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
+    // Host: the bars some player sees (each player's boss overlay draws the ones it is in).
+    private static final Set<ServerBossEvent> SHOWN = new LinkedHashSet<>();
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public ServerBossEvent(Component name, BossEvent.BossBarColor color, BossEvent.BossBarOverlay overlay) {
@@ -17,13 +21,22 @@ public class ServerBossEvent extends BossEvent {
         if (!players.contains(player)) {
             players.add(player);
         }
+        SHOWN.add(this);
     }
 
     public void m_6539_(ServerPlayer player) { // removePlayer
         players.remove(player);
+        if (players.isEmpty()) {
+            SHOWN.remove(this);
+        }
     }
 
     public List<ServerPlayer> getPlayers() {
         return List.copyOf(players);
+    }
+
+    // Host: the boss bars the player is in, in the order they were shown.
+    public static List<ServerBossEvent> shownTo(ServerPlayer player) {
+        return SHOWN.stream().filter(event -> event.players.contains(player)).toList();
     }
 }

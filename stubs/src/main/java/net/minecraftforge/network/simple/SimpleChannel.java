@@ -3,8 +3,10 @@ package net.minecraftforge.network.simple;
 
 import com.mojang.logging.LogUtils;
 import io.netty.buffer.Unpooled;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -22,12 +24,14 @@ import org.slf4j.Logger;
 public class SimpleChannel {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final ResourceLocation name;
+    private final String version;
     private final boolean versionAccepted;
     private final Map<Class<?>, Registration<?>> byClass = new HashMap<>();
     private final Map<Integer, Registration<?>> byIndex = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name, String version, Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
         this.name = name;
+        this.version = version;
         // Client and server run the same code here, so each side checks the one version against both tests.
         this.versionAccepted = clientAccepted.test(version) && serverAccepted.test(version);
         if (!this.versionAccepted) {
@@ -55,6 +59,16 @@ public class SimpleChannel {
         if (sender != null) {
             transmit(message, NetworkDirection.PLAY_TO_SERVER, sender);
         }
+    }
+
+    // Host report: the protocol version, and each message as "index Type direction", by index.
+    public String version() {
+        return this.version;
+    }
+
+    public List<String> messages() {
+        return this.byIndex.values().stream().sorted(Comparator.comparingInt(Registration::index))
+                .map(r -> r.index + " " + r.type.getSimpleName() + " " + r.direction).toList();
     }
 
     private <MSG> void transmit(MSG message, NetworkDirection direction, ServerPlayer sender) {

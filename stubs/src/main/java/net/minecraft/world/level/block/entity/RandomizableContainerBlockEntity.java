@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
@@ -49,6 +51,13 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     public void setLootTable(ResourceLocation lootTable, long seed) {
         this.lootTable = lootTable;
         this.lootTableSeed = seed;
+    }
+
+    // Host side, the saved data /setblock hands over: a loot table (a string) and its seed
+    public void load(CompoundTag tag) {
+        if (tag.m_128423_("LootTable") instanceof StringTag) {
+            setLootTable(ResourceLocation.parse(tag.m_128461_("LootTable")), tag.m_128454_("LootTableSeed"));
+        }
     }
 
     // Host side, when a player opens the container: rolls its loot table once (H7's LootTable)
