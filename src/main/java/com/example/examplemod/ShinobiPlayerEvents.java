@@ -474,7 +474,7 @@ public class ShinobiPlayerEvents {
     @SubscribeEvent
     public static void onLivingAttack(LivingAttackEvent event) {
         // These three checks run for every victim, before the player filter, so trapped, grabbed
-        // or possessed attackers can't hit anything.
+        // or possessed attackers can't hit anything (a puppet's mirrored swing lifts its mark).
         if (event.getSource().m_7639_() instanceof LivingEntity livingAttacker && JutsuManager.isWaterPrisonTrapped(livingAttacker)) {
             event.setCanceled(true);
             return;

@@ -114,7 +114,9 @@ class ElementJutsuJobsTest extends GameTest {
         assertTrue(out.contains("[chat] Kirin targeting active. Aim at a block and press Z again."), out);
         assertTrue(out.contains("[actionbar] Kirin is still gathering storm chakra: 3s"), out);
         assertEquals(0, data("shinobi_cooldown_kirin"));
-        out = play("tick 60", "key use_jutsu");
+        out = play("tick 60", "tp 0.5 64 0.5 0 -60", "key use_jutsu");
+        assertTrue(out.contains("[chat] Aim at a block before releasing Kirin."), out);
+        out = play("tp 0.5 64 0.5 0 25", "key use_jutsu");
         assertTrue(out.contains("[chat] KIRIN!!!"), out);
         assertEquals(1, entities("shinobilegacy:kirin_beast"));
         assertTrue(data("shinobi_cooldown_kirin") > 0);
@@ -188,19 +190,27 @@ class ElementJutsuJobsTest extends GameTest {
     }
 
     @Test
-    void dragonFlameBombAndMajesticFlameLeaveFireAndMajesticBurnsPlanks() {
-        learn("dragon_flame_bomb", "majestic_destroyer_flame");
-        play("/addninjaxp 200", "key use_jutsu", "tick 19"); // level 3: 210 chakra for both
+    void dragonFlameBombSendsAWaveThatLeavesFire() {
+        learn("dragon_flame_bomb");
+        play("key use_jutsu", "tick 19");
         assertEquals(1, entities("shinobilegacy:dragon_flame_wave"));
         play("tick 60");
         assertTrue(count(Blocks.f_50083_, -12, 63, 0, 12, 68, 40) > 0);
+    }
+
+    @Test
+    void majesticDestroyerFlameBurnsPlanksAway() {
+        learn("majestic_destroyer_flame");
         for (int x = -2; x <= 2; x++) {
             for (int z = 6; z <= 10; z++) {
                 Main.level().m_46597_(new BlockPos(x, 64, z), Blocks.f_50705_.m_49966_());
             }
         }
-        String out = play("tick 60", "key next_jutsu", "key use_jutsu");
+        String out = play("key use_jutsu", "tick 30");
         assertTrue(out.contains("[chat] Fire Release: Majestic Destroyer Flame!"), out);
+        assertEquals(0, entities("shinobilegacy:dragon_flame_wave")); // released after 34 ticks
+        play("tick 5");
+        assertEquals(1, entities("shinobilegacy:dragon_flame_wave"));
         play("tick 80");
         assertTrue(count(Blocks.f_50705_, -2, 64, 6, 2, 64, 10) < 25);
     }

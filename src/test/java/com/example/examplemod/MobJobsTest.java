@@ -46,17 +46,18 @@ class MobJobsTest extends GameTest {
         assertTrue(out.contains("Health: 20.0/20.0") && out.contains("Effects: none"), out);
     }
 
-    // A caster caged 5 blocks away (out of melee reach; it keeps the player in sight as it jumps) is hit once and casts once at the player
-    // (20 health): each outcome is the health left, then the effects left, per jutsu of that caster.
+    // A caster caged 5 blocks away (out of melee reach; it keeps the player in sight as it jumps) is hit,
+    // and within the ticks given it casts once at the player (20 health), after its first cooldown and
+    // before its second. Each outcome is the health left, then the effects left, per jutsu it may cast.
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
             "bandit       | 100 | 14 []",
             "uchiha_ninja | 100 | 11 [] ; 13 [blindness x1, slowness x3]",
             "rogue_ninja  | 100 | 4-6 [] ; 7 [slowness x3, weakness x2] ; 8 [mining_fatigue x2, slowness x5]",
             "anbu         |  70 | 8 [weakness x2] ; 9 []",
-            "obito        | 100 | 2 [slowness x5] ; 8 [slowness x6, weakness x3]",
-            "itachi       | 100 | 1-4 [] ; 8 [] ; 9 [blindness x1, slowness x3] ; 2 []",
-            "madara       |  90 | dead ; 6 [] ; 10 [] ; 2 [darkness x1, slowness x5]"})
+            "obito        |  80 | 2 [slowness x5] ; 8 [slowness x6, weakness x3]",
+            "itachi       |  80 | 1-4 [] ; 8 [] ; 9 [blindness x1, slowness x3] ; 2 []",
+            "madara       |  80 | dead ; 6 [] ; 10 [] ; 2 [darkness x1, slowness x5]"})
     void eachShinobiCastsOneOfItsJutsusAtThePlayerWhoHitIt(String type, int ticks, String outcomes) {
         String id = caged(type, 5, 0);
         String out = play("tick", "attack " + id, "tick " + ticks, "status");
