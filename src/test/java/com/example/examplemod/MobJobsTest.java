@@ -138,14 +138,6 @@ class MobJobsTest extends GameTest {
     }
 
     @Test
-    void banditSpawnsNaturallyOnlyUnderTheOpenNightSky() {
-        play("tick 12000");
-        String out = play("summon bandit 3 64 0 natural", "setblock 3 70 -3 stone", "summon bandit 3 64 -3 natural");
-        assertTrue(out.contains("Summoned shinobilegacy:bandit"), out);
-        assertTrue(out.contains("Spawn rules refuse shinobilegacy:bandit at BlockPos{x=3, y=64, z=-3}"), out);
-    }
-
-    @Test
     void byDayAnUchihaNinjaAppears18To45BlocksAwayUnlessThreeAreNear() {
         String out = play("tick 160", "entities");
         Matcher ninja = Pattern.compile("uchiha_ninja at (\\S+) \\S+ (\\S+)").matcher(out);
@@ -162,8 +154,12 @@ class MobJobsTest extends GameTest {
     }
 
     @Test
-    void noUchihaNinjaAppearsAtNight() {
+    void atNightTheBanditSpawnsUnderOpenSkyAndNoUchihaNinjaAppears() {
         play("tick 12000", "tp 1000 64 1000");
+        String out = play("summon bandit 1040 64 1000 natural", "setblock 1040 70 997 stone", "summon bandit 1040 64 997 natural");
+        assertTrue(out.contains("Summoned shinobilegacy:bandit"), out);
+        assertTrue(out.contains("Spawn rules refuse shinobilegacy:bandit at BlockPos{x=1040, y=64, z=997}"), out);
+        // Far from the day's ninjas none is near, which by day always brings one.
         int before = count(play("entities"), "uchiha_ninja");
         assertEquals(before, count(play("tick 480", "entities"), "uchiha_ninja"));
     }
