@@ -68,12 +68,14 @@ public abstract class Entity {
     public boolean f_19863_; // verticalCollision
     public boolean f_19864_; // hurtMarked
     public boolean f_19812_; // hasImpulse
-    protected final RandomSource f_19796_ = RandomSource.create(); // random
+    protected final RandomSource f_19796_; // random
     protected final SynchedEntityData f_19804_; // entityData
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        // Drawn from the world's random, so entities behave the same way in every run.
+        this.f_19796_ = RandomSource.create(level.f_46441_.m_188502_());
         this.uuid = UUID.randomUUID();
         this.f_19804_ = new SynchedEntityData(this);
         m_6034_(0.0, 0.0, 0.0);

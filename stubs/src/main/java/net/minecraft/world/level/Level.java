@@ -40,13 +40,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public final boolean f_46443_; // isClientSide
     public final RandomSource f_46441_; // random
+    private static final long WORLD_SEED = 20231117L;
     // Blocks, entities and time; a client view of the same world shares this object.
     protected final WorldData data;
 
     // A fresh world when shared is null, else a second view of shared's world.
     protected Level(boolean clientSide, Level shared) {
         this.f_46443_ = clientSide;
-        this.f_46441_ = RandomSource.create();
+        // Every world of the stand-in has the same seed, so a run plays out the same way each time.
+        this.f_46441_ = RandomSource.create(WORLD_SEED);
         this.data = shared == null ? new WorldData() : shared.data;
     }
 
