@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
         if (parse.context.getCommand() == null) {
             throw unknownCommand(reader);
         }
-        return parse.context.getCommand().run(parse.context.build(input));
+        return parse.context.getCommand().run(parse.context.build());
     }
 
     private static CommandSyntaxException unknownCommand(StringReader reader) {

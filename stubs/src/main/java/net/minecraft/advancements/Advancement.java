@@ -1,17 +1,14 @@
-// Stand-in for Minecraft 1.20.1's Advancement (host API, not rebuilt): an id, its criteria, requirements and display.
+// Stand-in for Minecraft 1.20.1's Advancement (host API, not rebuilt): its criteria, requirements and display.
 package net.minecraft.advancements;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
 
 public class Advancement {
-    private final ResourceLocation id;
     private final List<String> criteria;
     // Each inner list is satisfied by any one of its criteria; all lists must be satisfied.
     private final List<List<String>> requirements;
@@ -19,8 +16,7 @@ public class Advancement {
     private final String frame;
     private final boolean announceToChat;
 
-    public Advancement(ResourceLocation id, List<String> criteria, List<List<String>> requirements, String title, String frame, boolean announceToChat) {
-        this.id = id;
+    public Advancement(List<String> criteria, List<List<String>> requirements, String title, String frame, boolean announceToChat) {
         this.criteria = List.copyOf(criteria);
         this.requirements = requirements.stream().map(List::copyOf).toList();
         this.title = title;
@@ -57,7 +53,7 @@ public class Advancement {
             frame = display.has("frame") ? display.get("frame").getAsString() : "task";
             announce = !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean();
         }
-        return new Advancement(id, criteria, requirements, title, frame, announce);
+        return new Advancement(criteria, requirements, title, frame, announce);
     }
 
     // A JSON text component: a plain string, its "text", or its translation key.
@@ -76,10 +72,6 @@ public class Advancement {
             return object.get("translate").getAsString();
         }
         return fallback;
-    }
-
-    public ResourceLocation getId() {
-        return id;
     }
 
     public List<String> getCriteria() {

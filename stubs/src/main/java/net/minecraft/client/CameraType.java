@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.20.1's CameraType (host API, not rebuilt): the three camera perspectives.
+// Stand-in for Minecraft 1.20.1's CameraType (host API, not rebuilt): the camera perspective (always first person here).
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON,
-    THIRD_PERSON_BACK,
-    THIRD_PERSON_FRONT;
+    FIRST_PERSON;
 
     public boolean m_90612_() { // isFirstPerson
         return this == FIRST_PERSON;

@@ -29,7 +29,6 @@ public class Minecraft {
     private final EntityModelSet entityModels;
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
     private final EntityRenderDispatcher entityRenderDispatcher;
-    private float frameTime;
 
     private Minecraft() {
         // An 854x480 window at GUI scale 2, the game's default size.
@@ -62,8 +61,9 @@ public class Minecraft {
         return window;
     }
 
+    // Frames are drawn on whole ticks here, so the partial tick is always 0.
     public float m_91296_() { // getFrameTime
-        return frameTime;
+        return 0.0F;
     }
 
     public ResourceManager m_91098_() { // getResourceManager
@@ -81,11 +81,6 @@ public class Minecraft {
     // Host: the entity renderers (filled by EntityRenderersEvent, asked by the `render` line).
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
-    }
-
-    // Host: the partial tick of the frame being drawn, 0..1.
-    public void setFrameTime(float frameTime) {
-        this.frameTime = frameTime;
     }
 
     // Host: the client joins the world: its level reads the server's, its player mirrors the server player.
@@ -115,7 +110,7 @@ public class Minecraft {
             return null;
         }
         GuiGraphics graphics = new GuiGraphics();
-        f_91080_.m_88315_(graphics, mouseX, mouseY, frameTime);
+        f_91080_.m_88315_(graphics, mouseX, mouseY, m_91296_());
         return graphics;
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import org.slf4j.Logger;
 
-public class CommandSourceStack implements SharedSuggestionProvider {
+public class CommandSourceStack {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final MinecraftServer server;
     private final Entity entity;
@@ -31,7 +31,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return this.entity;
     }
 
-    @Override
     public boolean m_6761_(int level) { // hasPermission
         return this.permissionLevel >= level;
     }

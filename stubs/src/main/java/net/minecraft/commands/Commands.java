@@ -30,10 +30,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return this.dispatcher;
-    }
-
     // Runs "/command args" as the source. A refusal goes back to the source as the game words it: the error,
     // then up to ten characters before the failure point, the rest of the input and "<--[HERE]". Returns the
     // command's result, 0 when refused.

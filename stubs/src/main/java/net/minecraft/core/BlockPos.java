@@ -18,27 +18,22 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    @Override
     public BlockPos m_7918_(int dx, int dy, int dz) { // offset
         return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    @Override
     public BlockPos m_6630_(int n) { // above
         return m_7918_(0, n, 0);
     }
 
-    @Override
     public BlockPos m_7494_() { // above
         return m_6630_(1);
     }
 
-    @Override
     public BlockPos m_7495_() { // below
         return m_6630_(-1);
     }
 
-    @Override
     public BlockPos m_121945_(Direction dir) { // relative
         return m_7918_(dir.stepX, dir.stepY, dir.stepZ);
     }

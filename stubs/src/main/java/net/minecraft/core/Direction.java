@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1's Direction (host API, not rebuilt): the six block faces and their steps.
 package net.minecraft.core;
 
-import net.minecraft.util.StringRepresentable;
-
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
@@ -19,10 +17,5 @@ public enum Direction implements StringRepresentable {
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
-    }
-
-    @Override
-    public String m_7912_() { // getSerializedName
-        return name().toLowerCase(java.util.Locale.ROOT);
     }
 }

@@ -11,15 +11,13 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> m_203543_(); // unwrapKey
 
-    // A registered value: key, value and the tags it belongs to.
+    // A registered value by its key and the tags it belongs to.
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
-        private final T value;
         private final Set<TagKey<T>> tags;
 
-        public Reference(ResourceKey<T> key, T value, Set<TagKey<T>> tags) {
+        public Reference(ResourceKey<T> key, Set<TagKey<T>> tags) {
             this.key = key;
-            this.value = value;
             this.tags = Set.copyOf(tags);
         }
 

@@ -24,26 +24,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    public Vec3i m_7918_(int dx, int dy, int dz) { // offset
-        return new Vec3i(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3i m_6630_(int n) { // above
-        return m_7918_(0, n, 0);
-    }
-
-    public Vec3i m_7494_() { // above
-        return m_6630_(1);
-    }
-
-    public Vec3i m_7495_() { // below
-        return m_6630_(-1);
-    }
-
-    public Vec3i m_121945_(Direction dir) { // relative
-        return m_7918_(dir.stepX, dir.stepY, dir.stepZ);
-    }
-
     public double m_123331_(Vec3i other) { // distSqr
         double dx = x - other.x;
         double dy = y - other.y;

@@ -2,28 +2,11 @@
 package net.minecraft.nbt;
 
 public class DoubleTag extends NumericTag {
-    private final double value;
-
     private DoubleTag(double value) {
-        this.value = value;
+        super(value, "d");
     }
 
     public static DoubleTag valueOf(double value) {
         return new DoubleTag(value);
-    }
-
-    @Override
-    public Number number() {
-        return value;
-    }
-
-    @Override
-    public Tag m_6426_() { // copy
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
     }
 }

@@ -2,28 +2,11 @@
 package net.minecraft.nbt;
 
 public class FloatTag extends NumericTag {
-    private final float value;
-
     private FloatTag(float value) {
-        this.value = value;
+        super(value, "f");
     }
 
     public static FloatTag valueOf(float value) {
         return new FloatTag(value);
-    }
-
-    @Override
-    public Number number() {
-        return value;
-    }
-
-    @Override
-    public Tag m_6426_() { // copy
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "f";
     }
 }

@@ -2,28 +2,11 @@
 package net.minecraft.nbt;
 
 public class IntTag extends NumericTag {
-    private final int value;
-
     private IntTag(int value) {
-        this.value = value;
+        super(value, "");
     }
 
     public static IntTag valueOf(int value) {
         return new IntTag(value);
-    }
-
-    @Override
-    public Number number() {
-        return value;
-    }
-
-    @Override
-    public Tag m_6426_() { // copy
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "";
     }
 }

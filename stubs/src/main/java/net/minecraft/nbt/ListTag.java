@@ -1,10 +1,11 @@
 // Stand-in for Minecraft 1.20.1's ListTag (host API, not rebuilt): an NBT list of tags.
 package net.minecraft.nbt;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListTag extends CollectionTag<Tag> {
+public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
 
     public ListTag() {

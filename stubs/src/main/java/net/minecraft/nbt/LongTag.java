@@ -2,28 +2,11 @@
 package net.minecraft.nbt;
 
 public class LongTag extends NumericTag {
-    private final long value;
-
     private LongTag(long value) {
-        this.value = value;
+        super(value, "L");
     }
 
     public static LongTag valueOf(long value) {
         return new LongTag(value);
-    }
-
-    @Override
-    public Number number() {
-        return value;
-    }
-
-    @Override
-    public Tag m_6426_() { // copy
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return value + "L";
     }
 }

@@ -37,11 +37,6 @@ public final class ResourceKey<T> {
         return this.location;
     }
 
-    // The id of the registry this key belongs to.
-    public ResourceLocation registry() {
-        return this.registryName;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + this.registryName + " / " + this.location + "]";

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's BossEvent (host API, not rebuilt): a boss bar's name, colour, style and progress.
+// Stand-in for Minecraft 1.20.1's BossEvent (host API, not rebuilt): a boss bar's name, colour and progress.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
@@ -7,12 +7,10 @@ public abstract class BossEvent {
     protected Component name;
     protected float progress = 1.0F;
     protected BossBarColor color;
-    protected BossBarOverlay overlay;
 
-    public BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+    public BossEvent(Component name, BossBarColor color) {
         this.name = name;
         this.color = color;
-        this.overlay = overlay;
     }
 
     public Component getName() {

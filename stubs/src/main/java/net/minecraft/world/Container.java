@@ -9,6 +9,4 @@ public interface Container {
     ItemStack m_8020_(int slot); // getItem
 
     void m_6836_(int slot, ItemStack stack); // setItem
-
-    void m_6596_(); // setChanged
 }

@@ -31,10 +31,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        public Builder comment(String... lines) {
-            return this;
-        }
-
         public <T> ConfigValue<T> define(String path, T defaultValue) {
             return add(new ConfigValue<>(path, defaultValue));
         }

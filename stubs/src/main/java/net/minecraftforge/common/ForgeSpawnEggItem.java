@@ -11,8 +11,9 @@ import net.minecraft.world.item.SpawnEggItem;
 public class ForgeSpawnEggItem extends SpawnEggItem {
     private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
 
+    // The colours only tint the egg's icon, which nothing draws here.
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor, Item.Properties properties) {
-        super(null, backgroundColor, highlightColor, properties);
+        super(null, properties);
         this.typeSupplier = type;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Forge 47's AnvilUpdateEvent (host API, not rebuilt): lets listeners set an anvil's result, cost and material use.
 package net.minecraftforge.event;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -9,17 +8,14 @@ public class AnvilUpdateEvent extends Event {
     private final ItemStack left;
     private final ItemStack right;
     private final String name;
-    private final Player player;
     private ItemStack output = ItemStack.f_41583_;
     private long cost;
-    private int materialCost;
 
-    public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, long cost, Player player) {
+    public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, long cost) {
         this.left = left;
         this.right = right;
         this.name = name;
         this.cost = cost;
-        this.player = player;
     }
 
     public ItemStack getLeft() {
@@ -33,10 +29,6 @@ public class AnvilUpdateEvent extends Event {
     // The rename typed in the anvil (may be null).
     public String getName() {
         return this.name;
-    }
-
-    public Player getPlayer() {
-        return this.player;
     }
 
     public ItemStack getOutput() {
@@ -55,11 +47,7 @@ public class AnvilUpdateEvent extends Event {
         this.cost = cost;
     }
 
-    public int getMaterialCost() {
-        return this.materialCost;
-    }
-
+    // The anvil here takes one of each input whatever the count: nothing reads this.
     public void setMaterialCost(int materialCost) {
-        this.materialCost = materialCost;
     }
 }

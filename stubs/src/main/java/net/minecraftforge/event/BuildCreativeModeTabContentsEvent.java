@@ -8,30 +8,18 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.event.IModBusEvent;
 
-public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent, CreativeModeTab.Output {
+public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
     private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
-    private final CreativeModeTab.ItemDisplayParameters parameters;
 
-    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey,
-            CreativeModeTab.ItemDisplayParameters parameters) {
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
         this.tab = tab;
         this.tabKey = tabKey;
-        this.parameters = parameters;
-    }
-
-    public CreativeModeTab getTab() {
-        return this.tab;
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {
         return this.tabKey;
-    }
-
-    public CreativeModeTab.ItemDisplayParameters getParameters() {
-        return this.parameters;
     }
 
     @Override

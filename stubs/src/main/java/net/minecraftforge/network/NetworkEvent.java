@@ -13,7 +13,6 @@ public class NetworkEvent extends Event {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
             this.direction = direction;
@@ -37,8 +36,8 @@ public class NetworkEvent extends Event {
             }
         }
 
+        // Every message reaches its handler here, handled or not: nothing reads the mark.
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

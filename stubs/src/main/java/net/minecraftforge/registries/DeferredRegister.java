@@ -77,8 +77,4 @@ public class DeferredRegister<T> {
             entry.getKey().fill(value);
         }
     }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return this.registryKey;
-    }
 }

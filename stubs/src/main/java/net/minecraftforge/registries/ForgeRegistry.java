@@ -1,7 +1,6 @@
 // Stand-in for Forge 47's ForgeRegistry (host API, not rebuilt): a map id <-> object, vanilla entries loaded on first use.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -64,12 +63,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     public synchronized Set<ResourceLocation> getKeys() {
         loadVanilla();
         return Collections.unmodifiableSet(this.byId.keySet());
-    }
-
-    @Override
-    public synchronized Collection<V> getValues() {
-        loadVanilla();
-        return Collections.unmodifiableCollection(this.byId.values());
     }
 
     @Override

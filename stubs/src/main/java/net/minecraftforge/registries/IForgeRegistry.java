@@ -1,7 +1,6 @@
 // Stand-in for Forge 47's IForgeRegistry (host API, not rebuilt): id <-> object lookups of one registry.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import net.minecraft.core.Registry;
@@ -20,8 +19,6 @@ public interface IForgeRegistry<V> {
     boolean containsKey(ResourceLocation key);
 
     Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 
     // Adds an entry; an id used twice is refused.
     void register(ResourceLocation key, V value);

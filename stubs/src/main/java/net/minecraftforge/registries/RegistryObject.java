@@ -26,10 +26,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return this.value;
     }
 
-    public boolean isPresent() {
-        return this.value != null;
-    }
-
     public ResourceLocation getId() {
         return this.id;
     }

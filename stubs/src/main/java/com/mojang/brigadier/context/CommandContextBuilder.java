@@ -51,7 +51,7 @@ public class CommandContextBuilder<S> {
         return this.nodes.isEmpty();
     }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(this.source, input, new LinkedHashMap<>(this.arguments));
+    public CommandContext<S> build() {
+        return new CommandContext<>(this.source, new LinkedHashMap<>(this.arguments));
     }
 }

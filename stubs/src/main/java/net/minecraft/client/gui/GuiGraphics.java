@@ -11,7 +11,6 @@ import net.minecraft.world.inventory.tooltip.TooltipComponent;
 
 public class GuiGraphics {
     private final List<String> texts = new ArrayList<>();
-    private final List<String> tooltips = new ArrayList<>();
     private int fills;
     private final List<String> blits = new ArrayList<>();
 
@@ -36,23 +35,16 @@ public class GuiGraphics {
         fills++;
     }
 
+    // Tooltips are not reported: the start shows a screen's own text, not what hovers over it.
     public void m_280557_(Font font, Component text, int mouseX, int mouseY) { // renderTooltip
-        tooltips.add(text.getString());
     }
 
     public void m_280677_(Font font, List<Component> lines, Optional<TooltipComponent> image, int mouseX, int mouseY) { // renderTooltip
-        for (Component line : lines) {
-            tooltips.add(line.getString());
-        }
     }
 
-    // Host reports: the text drawn, in order; tooltip lines; how many fills; the textures blitted, in order.
+    // Host reports: the text drawn, in order; how many fills; the textures blitted, in order.
     public List<String> texts() {
         return List.copyOf(texts);
-    }
-
-    public List<String> tooltipLines() {
-        return List.copyOf(tooltips);
     }
 
     public int fillCount() {

@@ -154,7 +154,7 @@ public class Main {
         KeyMapping.releaseAll();
         server = new MinecraftServer();
         commands = new Commands();
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         worlds++;
         // Each world's player has its own name, so its UUID is new too.
         ServerPlayer joined = server.m_6846_().login(worlds == 1 ? "Player" : "Player" + worlds);
@@ -182,7 +182,7 @@ public class Main {
             ServerPlayer old = player;
             ServerPlayer fresh = server.m_6846_().respawn(old, false);
             connect(fresh);
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old));
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
             System.out.println(fresh.m_36316_().getName() + " died and respawned at " + position(fresh));
         }
@@ -254,7 +254,7 @@ public class Main {
                 case "status" -> status();
                 case "entities" -> entities();
                 case "place" -> System.out.println(WorldgenPlacer.place(level(), a[1], a[2], integer(a[3]),
-                        integer(a[4]), level().f_46441_).message());
+                        integer(a[4]), level().f_46441_));
                 default -> System.out.println("Unknown line: " + line + ". " + USAGE);
             }
         } catch (BadLine e) {
@@ -364,8 +364,7 @@ public class Main {
         tick(ticks);
         if (using && player.isUsingItem()) {
             ItemStack used = player.getUseItem();
-            used.m_41674_(level(), player, Math.max(0, used.m_41779_() - ticks));
-            player.m_5810_();
+            player.releaseUsingItem();
             System.out.println("Released " + used.m_41720_() + " after " + ticks + " ticks");
         }
         press(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true, false);
@@ -385,7 +384,7 @@ public class Main {
         ServerLevel level = level();
         BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5),
                 Direction.UP, pos, false);
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             System.out.println("Use block at " + pos + ": cancelled (" + event.getCancellationResult() + ")");
             return;
@@ -533,7 +532,7 @@ public class Main {
             System.out.println("Nothing held for the anvil");
             return;
         }
-        AnvilUpdateEvent event = new AnvilUpdateEvent(left, new ItemStack(right), null, 0, player);
+        AnvilUpdateEvent event = new AnvilUpdateEvent(left, new ItemStack(right), null, 0);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getOutput().m_41619_()) {
             System.out.println("No anvil result for " + left.m_41720_() + " + " + right);
             return;
@@ -764,8 +763,6 @@ public class Main {
 
     // A line with a missing or malformed argument.
     private static class BadLine extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-
         BadLine(String message) {
             super(message);
         }

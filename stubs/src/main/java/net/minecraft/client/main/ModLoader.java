@@ -60,7 +60,7 @@ final class ModLoader {
         System.out.println("Loading mod " + modId + " (" + modClass.getName() + ", " + subscribers.size() + " event subscribers)");
 
         // One JVM holds the client and the integrated server, so subscribers of both sides are registered.
-        FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modId);
+        FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
         IEventBus modBus = context.getModEventBus();
         for (Class<?> type : subscribers) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
@@ -83,7 +83,7 @@ final class ModLoader {
         client.runEnqueuedWork();
         modBus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
         minecraft.getEntityRenderDispatcher().loadRenderers(modBus);
-        CreativeModeTabs.buildAllTabs(modBus, true);
+        CreativeModeTabs.buildAllTabs(modBus);
         NetworkRegistry.channels().forEach((name, channel) -> System.out.println("Network channel " + name
                 + ", protocol " + channel.version() + ": " + channel.messages().size() + " messages"));
         return modId;

@@ -48,7 +48,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     // The client shows the message itself: the action bar or the chat.
-    @Override
     public void m_5661_(Component message, boolean actionBar) { // displayClientMessage
         System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
     }
@@ -145,7 +144,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     // Host: what the server sends this client (ServerGamePacketListenerImpl.setClient): a teleport
     // or a motion of this player applies here; other entities are the server's own objects.
-    public void handleServerPacket(Packet<?> packet) {
+    public void handleServerPacket(Packet packet) {
         if (packet instanceof ClientboundTeleportEntityPacket tp && tp.getId() == m_19879_()) {
             m_7678_(tp.getX(), tp.getY(), tp.getZ(), tp.getYRot(), tp.getXRot());
             rememberSent();

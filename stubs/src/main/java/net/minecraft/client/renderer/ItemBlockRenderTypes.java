@@ -1,23 +1,13 @@
-// Stand-in for Minecraft 1.20.1's ItemBlockRenderTypes (host API, not rebuilt): the render layer chosen for each block.
+// Stand-in for Minecraft 1.20.1's ItemBlockRenderTypes (host API, not rebuilt): where a block's render layer is chosen.
 package net.minecraft.client.renderer;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
 
 public class ItemBlockRenderTypes {
-    private static final Map<Block, RenderType> LAYERS = new HashMap<>();
-
     private ItemBlockRenderTypes() {
     }
 
+    // Nothing here draws blocks, so the layer is not kept.
     public static void setRenderLayer(Block block, RenderType type) {
-        LAYERS.put(block, type);
-    }
-
-    // Host: the layer set for a block, or null (the block's default).
-    public static RenderType getRenderLayer(Block block) {
-        return LAYERS.get(block);
     }
 }

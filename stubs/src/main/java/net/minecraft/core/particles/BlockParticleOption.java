@@ -4,20 +4,7 @@ package net.minecraft.core.particles;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
-    private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
-
+    // Particles are accepted and ignored, so neither argument is kept.
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
-        this.type = type;
-        this.state = state;
-    }
-
-    @Override
-    public ParticleType<BlockParticleOption> getType() {
-        return this.type;
-    }
-
-    public BlockState getState() {
-        return this.state;
     }
 }

@@ -16,12 +16,13 @@ public class SynchedEntityData {
         this.entity = entity;
     }
 
+    // Values stay objects in one JVM: the serializer only fixes the slot's type.
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner,
                                                        EntityDataSerializer<T> serializer) { // defineId
         synchronized (NEXT_ID) {
             int id = nextId(owner);
             NEXT_ID.put(owner, id + 1);
-            return new EntityDataAccessor<>(id, serializer);
+            return new EntityDataAccessor<>(id);
         }
     }
 

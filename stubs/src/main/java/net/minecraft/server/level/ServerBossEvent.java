@@ -13,8 +13,9 @@ public class ServerBossEvent extends BossEvent {
     private static final Set<ServerBossEvent> SHOWN = new LinkedHashSet<>();
     private final List<ServerPlayer> players = new ArrayList<>();
 
+    // The bar is drawn one way here, so the overlay style is not kept.
     public ServerBossEvent(Component name, BossEvent.BossBarColor color, BossEvent.BossBarOverlay overlay) {
-        super(name, color, overlay);
+        super(name, color);
     }
 
     public void m_6543_(ServerPlayer player) { // addPlayer
@@ -29,10 +30,6 @@ public class ServerBossEvent extends BossEvent {
         if (players.isEmpty()) {
             SHOWN.remove(this);
         }
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(players);
     }
 
     // Host: the boss bars the player is in, in the order they were shown.

@@ -12,7 +12,7 @@ public class ServerChunkCache {
     }
 
     // Every player sees the whole level here; the entity itself is not sent its own packet.
-    public void m_8445_(Entity entity, Packet<?> packet) { // broadcast
+    public void m_8445_(Entity entity, Packet packet) { // broadcast
         for (ServerPlayer player : level.m_6907_()) {
             if (player != entity && player.f_8906_ != null) {
                 player.f_8906_.m_9829_(packet);

@@ -2,14 +2,13 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.commands.CommandSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
-public class ServerPlayer extends Player implements CommandSource {
+public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_; // connection
     public final MinecraftServer f_8924_; // server
     private PlayerAdvancements advancements;
@@ -34,13 +33,11 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     // Chat goes to standard output as "[chat] text".
-    @Override
     public void m_213846_(Component message) { // sendSystemMessage
         System.out.println("[chat] " + message.getString());
     }
 
     // Action-bar text prints as "[actionbar] text", other messages as chat.
-    @Override
     public void m_5661_(Component message, boolean actionBar) { // displayClientMessage
         System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
     }

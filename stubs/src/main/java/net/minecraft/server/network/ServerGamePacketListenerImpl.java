@@ -4,27 +4,23 @@ package net.minecraft.server.network;
 import java.util.function.Consumer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
+public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
-    private final MinecraftServer server;
     // The client side that applies what the server sends (the host's local player); null: nobody listens.
-    private Consumer<Packet<?>> client;
+    private Consumer<Packet> client;
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
         player.f_8906_ = this;
     }
 
-    public void setClient(Consumer<Packet<?>> client) {
+    public void setClient(Consumer<Packet> client) {
         this.client = client;
     }
 
-    @Override
-    public void m_9829_(Packet<?> packet) { // send
+    public void m_9829_(Packet packet) { // send
         if (client != null) {
             client.accept(packet);
         }

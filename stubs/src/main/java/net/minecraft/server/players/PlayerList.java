@@ -37,7 +37,7 @@ public class PlayerList {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(uuid, name));
-        new ServerGamePacketListenerImpl(server, player);
+        new ServerGamePacketListenerImpl(player);
         moveToSpawn(player, level);
         players.add(player);
         level.m_7967_(player);

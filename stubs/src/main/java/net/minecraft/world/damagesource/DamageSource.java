@@ -24,10 +24,6 @@ public class DamageSource {
     }
 
     // Host accessors.
-    public String getMsgId() {
-        return msgId;
-    }
-
     public Entity getDirectEntity() {
         return directEntity;
     }

@@ -5,15 +5,12 @@ public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private int amplifier;
-    private boolean ambient;
-    private boolean visible;
 
+    // ambient and visible only change how the effect's particles and icon show: not kept here.
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
     }
 
     // Host accessors (status line, effect ticking).
@@ -56,10 +53,6 @@ public class MobEffectInstance {
                 && (other.isInfinite() || other.duration > duration)) {
             duration = other.duration;
             changed = true;
-        }
-        if (changed) {
-            ambient = other.ambient;
-            visible = other.visible;
         }
         return changed;
     }

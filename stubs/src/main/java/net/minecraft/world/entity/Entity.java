@@ -2,15 +2,12 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -19,7 +16,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,7 +40,6 @@ public abstract class Entity {
     private boolean onGround;
     private boolean noGravity;
     private boolean invulnerable;
-    private boolean swimming;
     private boolean sprinting;
     private boolean shiftKeyDown;
     private int remainingFireTicks;
@@ -125,53 +120,11 @@ public abstract class Entity {
 
     protected abstract void m_8097_(); // defineSynchedData
 
-    protected abstract void m_7378_(CompoundTag tag); // readAdditionalSaveData
-
-    protected abstract void m_7380_(CompoundTag tag); // addAdditionalSaveData
-
-    // Host: writes the entity's state (position, motion, rotation, flags, persistent data, then its own data).
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.m_128347_("PosX", x);
-        tag.m_128347_("PosY", y);
-        tag.m_128347_("PosZ", z);
-        tag.m_128347_("MotionX", deltaMovement.f_82479_);
-        tag.m_128347_("MotionY", deltaMovement.f_82480_);
-        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
-        tag.m_128350_("Yaw", yRot);
-        tag.m_128350_("Pitch", xRot);
-        tag.m_128350_("FallDistance", f_19789_);
-        tag.m_128405_("Fire", remainingFireTicks);
-        tag.m_128405_("Air", airSupply);
-        tag.m_128379_("OnGround", onGround);
-        tag.m_128379_("Invulnerable", invulnerable);
-        tag.m_128379_("NoGravity", noGravity);
-        tag.m_128362_("UUID", uuid);
-        if (persistentData != null) {
-            tag.m_128365_("ForgeData", persistentData.m_6426_());
-        }
-        m_7380_(tag);
-        return tag;
+    // Nothing saves or loads entities here: these are only there for the mod's entities to override.
+    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
     }
 
-    // Host: reads what saveWithoutId wrote.
-    public void load(CompoundTag tag) {
-        m_7678_(tag.m_128459_("PosX"), tag.m_128459_("PosY"), tag.m_128459_("PosZ"),
-                tag.m_128457_("Yaw"), tag.m_128457_("Pitch"));
-        m_20334_(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
-        f_19789_ = tag.m_128457_("FallDistance");
-        remainingFireTicks = tag.m_128451_("Fire");
-        airSupply = tag.m_128441_("Air") ? tag.m_128451_("Air") : m_6062_();
-        onGround = tag.m_128471_("OnGround");
-        invulnerable = tag.m_128471_("Invulnerable");
-        noGravity = tag.m_128471_("NoGravity");
-        if (tag.m_128403_("UUID")) {
-            uuid = tag.m_128342_("UUID");
-        }
-        Tag forgeData = tag.m_128423_("ForgeData");
-        if (forgeData instanceof CompoundTag compound) {
-            persistentData = compound.m_6426_();
-        }
-        m_7378_(tag);
+    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
     }
 
     // ---- ticking ----
@@ -372,16 +325,6 @@ public abstract class Entity {
         }
     }
 
-    public float m_6080_() { // getYHeadRot
-        return 0.0F;
-    }
-
-    public void m_5616_(float yHeadRot) { // setYHeadRot
-    }
-
-    public void m_5618_(float yBodyRot) { // setYBodyRot
-    }
-
     // The unit vector the entity looks along, from its pitch and yaw.
     public Vec3 m_20154_() { // getLookAngle
         return viewVector(xRot, yRot);
@@ -546,20 +489,6 @@ public abstract class Entity {
         return state != null && !state.m_60795_() && state.blocksMotion();
     }
 
-    // Host: true when no solid block overlaps the box.
-    public static boolean noBlockCollision(BlockGetter level, AABB box) {
-        for (int bx = Mth.m_14107_(box.minX + EPS); bx <= Mth.m_14107_(box.maxX - EPS); bx++) {
-            for (int by = Mth.m_14107_(box.minY + EPS); by <= Mth.m_14107_(box.maxY - EPS); by++) {
-                for (int bz = Mth.m_14107_(box.minZ + EPS); bz <= Mth.m_14107_(box.maxZ - EPS); bz++) {
-                    if (isSolid(level, new BlockPos(bx, by, bz))) {
-                        return false;
-                    }
-                }
-            }
-        }
-        return true;
-    }
-
     // Host: the block at the feet holds a fluid in the water tag.
     public boolean isInWater() {
         return isWaterAt(m_20183_());
@@ -595,8 +524,8 @@ public abstract class Entity {
         this.shiftKeyDown = down;
     }
 
+    // Nothing here reads the swimming pose, so the flag is not kept.
     public void m_20282_(boolean swimming) { // setSwimming
-        this.swimming = swimming;
     }
 
     public boolean m_5833_() { // isSpectator
@@ -642,13 +571,6 @@ public abstract class Entity {
     // Plain entities are not hurt; living entities override.
     public boolean m_6469_(DamageSource source, float amount) { // hurt
         return false;
-    }
-
-    public Iterable<ItemStack> m_6168_() { // getArmorSlots
-        return Collections.emptyList();
-    }
-
-    public void m_8061_(EquipmentSlot slot, ItemStack stack) { // setItemSlot
     }
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound (no speaker: ignored)

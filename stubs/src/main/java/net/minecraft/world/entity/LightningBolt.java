@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 1.20.1's LightningBolt (host API, not rebuilt): strikes once, hurting and igniting what stands there.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
     private boolean visualOnly;
-    private ServerPlayer cause;
     private int life = 2;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
@@ -18,8 +16,8 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
+    // Nothing here credits a player for what the bolt does, so the cause is not kept.
     public void m_20879_(ServerPlayer cause) { // setCause
-        this.cause = cause;
     }
 
     // On its first tick a real bolt deals 5 damage and 8 seconds of fire within 3 blocks; it vanishes after 2 ticks.
@@ -39,13 +37,5 @@ public class LightningBolt extends Entity {
 
     @Override
     protected void m_8097_() { // defineSynchedData
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
     }
 }

@@ -8,7 +8,6 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -87,31 +86,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_8097_() { // defineSynchedData
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
-        tag.m_128350_("Health", health);
-        tag.m_128350_("AbsorptionAmount", absorptionAmount);
-        tag.m_128405_("DeathTime", deathTime);
-        for (AttributeInstance instance : attributes.values()) {
-            tag.m_128347_("Attribute:" + instance.getAttribute().getId(), instance.m_22115_());
-        }
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
-        for (AttributeInstance instance : attributes.values()) {
-            String key = "Attribute:" + instance.getAttribute().getId();
-            if (tag.m_128441_(key)) {
-                instance.m_22100_(tag.m_128459_(key));
-            }
-        }
-        if (tag.m_128441_("Health")) {
-            m_21153_(tag.m_128457_("Health"));
-        }
-        absorptionAmount = tag.m_128457_("AbsorptionAmount");
-        deathTime = tag.m_128451_("DeathTime");
     }
 
     // ---- ticking ----
@@ -550,10 +524,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    public MobEffectInstance getEffect(MobEffect effect) {
-        return activeEffects.get(effect);
-    }
-
     public Collection<MobEffectInstance> getActiveEffects() {
         return Collections.unmodifiableCollection(activeEffects.values());
     }
@@ -594,12 +564,10 @@ public abstract class LivingEntity extends Entity {
         return equipment.getOrDefault(slot, ItemStack.f_41583_);
     }
 
-    @Override
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { // setItemSlot
         equipment.put(slot, stack == null ? ItemStack.f_41583_ : stack);
     }
 
-    @Override
     public Iterable<ItemStack> m_6168_() { // getArmorSlots
         List<ItemStack> armor = new ArrayList<>();
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -674,17 +642,14 @@ public abstract class LivingEntity extends Entity {
 
     // ---- rotation and misc ----
 
-    @Override
     public float m_6080_() { // getYHeadRot
         return yHeadRot;
     }
 
-    @Override
     public void m_5616_(float yHeadRot) { // setYHeadRot
         this.yHeadRot = yHeadRot;
     }
 
-    @Override
     public void m_5618_(float yBodyRot) { // setYBodyRot
         this.yBodyRot = yBodyRot;
     }

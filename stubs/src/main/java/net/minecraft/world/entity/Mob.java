@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Mob (host API, not rebuilt): goal and target selectors, navigation, target, spawning.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
@@ -18,12 +16,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.pathfinder.BlockPathTypes;
 
-public abstract class Mob extends LivingEntity implements Targeting {
+public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector(); // goalSelector
     public final GoalSelector f_21346_ = new GoalSelector(); // targetSelector
     protected int f_21364_; // xpReward
     private final PathNavigation navigation;
-    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
     private LivingEntity target;
     private boolean noAi;
     private boolean persistenceRequired;
@@ -43,22 +40,6 @@ public abstract class Mob extends LivingEntity implements Targeting {
     }
 
     protected void m_8099_() { // registerGoals
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
-        super.m_7380_(tag);
-        tag.m_128379_("PersistenceRequired", persistenceRequired);
-        tag.m_128379_("CanPickUpLoot", canPickUpLoot);
-        tag.m_128379_("NoAI", noAi);
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
-        super.m_7378_(tag);
-        persistenceRequired = tag.m_128471_("PersistenceRequired");
-        canPickUpLoot = tag.m_128471_("CanPickUpLoot");
-        noAi = tag.m_128471_("NoAI");
     }
 
     // Targets first, then the other goals, then the path; a mob far from every player may despawn.
@@ -137,7 +118,6 @@ public abstract class Mob extends LivingEntity implements Targeting {
         return target.m_6469_(m_269291_().m_269333_(this), damage);
     }
 
-    @Override
     public LivingEntity m_5448_() { // getTarget
         return target;
     }
@@ -150,8 +130,8 @@ public abstract class Mob extends LivingEntity implements Targeting {
         return navigation;
     }
 
+    // The navigation here does not weigh block types, so the malus is not kept.
     public void m_21441_(BlockPathTypes type, float malus) { // setPathfindingMalus
-        pathfindingMalus.put(type, malus);
     }
 
     public void m_21530_() { // setPersistenceRequired

@@ -9,22 +9,23 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public class SpawnPlacements {
-    private static final Map<EntityType<?>, Data> DATA = new HashMap<>();
+    private static final Map<EntityType<?>, SpawnPredicate<?>> PREDICATES = new HashMap<>();
 
     public static <T extends Entity> void m_21754_(EntityType<T> type, Type placement, Heightmap.Types heightmap,
                                                   SpawnPredicate<T> predicate) { // register
-        if (DATA.containsKey(type)) {
+        // The natural spawner here picks the spot itself, so only the predicate is kept.
+        if (PREDICATES.containsKey(type)) {
             throw new IllegalStateException("Spawn placement already registered for " + type);
         }
-        DATA.put(type, new Data(placement, heightmap, predicate));
+        PREDICATES.put(type, predicate);
     }
 
     // Host: runs the registered rule for a natural spawn; a type with no rule may spawn.
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level,
                                                              MobSpawnType reason, BlockPos pos, RandomSource random) {
-        Data data = DATA.get(type);
-        return data == null || ((SpawnPredicate<T>) data.predicate).test(type, level, reason, pos, random);
+        SpawnPredicate<T> predicate = (SpawnPredicate<T>) PREDICATES.get(type);
+        return predicate == null || predicate.test(type, level, reason, pos, random);
     }
 
     public enum Type {
@@ -35,8 +36,5 @@ public class SpawnPlacements {
     public interface SpawnPredicate<T extends Entity> {
         boolean test(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos,
                      RandomSource random);
-    }
-
-    private record Data(Type placement, Heightmap.Types heightmap, SpawnPredicate<?> predicate) {
     }
 }

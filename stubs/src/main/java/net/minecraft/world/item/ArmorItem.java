@@ -25,10 +25,6 @@ public class ArmorItem extends Item {
         return this.material;
     }
 
-    public ArmorItem.Type getType() {
-        return this.type;
-    }
-
     public EquipmentSlot getEquipmentSlot() {
         return this.type.getSlot();
     }
@@ -56,25 +52,19 @@ public class ArmorItem extends Item {
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD, "helmet"),
-        CHESTPLATE(EquipmentSlot.CHEST, "chestplate"),
-        LEGGINGS(EquipmentSlot.LEGS, "leggings"),
-        BOOTS(EquipmentSlot.FEET, "boots");
+        HELMET(EquipmentSlot.HEAD),
+        CHESTPLATE(EquipmentSlot.CHEST),
+        LEGGINGS(EquipmentSlot.LEGS),
+        BOOTS(EquipmentSlot.FEET);
 
         private final EquipmentSlot slot;
-        private final String name;
 
-        Type(EquipmentSlot slot, String name) {
+        Type(EquipmentSlot slot) {
             this.slot = slot;
-            this.name = name;
         }
 
         public EquipmentSlot getSlot() {
             return this.slot;
-        }
-
-        public String getName() {
-            return this.name;
         }
     }
 }

@@ -28,10 +28,6 @@ public class BlockItem extends Item {
         return BY_BLOCK.get(block);
     }
 
-    public Block m_40614_() { // getBlock
-        return this.block;
-    }
-
     @Override
     public String m_5524_() { // getDescriptionId
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this.block);

@@ -12,14 +12,11 @@ import net.minecraft.world.level.ItemLike;
 public class CreativeModeTab {
     private final Supplier<ItemStack> iconGenerator;
     private final CreativeModeTab.DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceKey<CreativeModeTab>> tabsBefore;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    CreativeModeTab(Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator displayItemsGenerator,
-            List<ResourceKey<CreativeModeTab>> tabsBefore) {
+    CreativeModeTab(Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator displayItemsGenerator) {
         this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
-        this.tabsBefore = List.copyOf(tabsBefore);
     }
 
     // Forge: starts a tab.
@@ -29,10 +26,6 @@ public class CreativeModeTab {
 
     public ItemStack getIconItem() {
         return this.iconGenerator.get();
-    }
-
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() {
-        return this.tabsBefore;
     }
 
     // Runs the tab's generator; the same item twice is refused, as the game does.
@@ -68,7 +61,7 @@ public class CreativeModeTab {
         void accept(CreativeModeTab.ItemDisplayParameters parameters, CreativeModeTab.Output output);
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface
@@ -84,11 +77,9 @@ public class CreativeModeTab {
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private CreativeModeTab.DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
-        private final List<ResourceKey<CreativeModeTab>> tabsBefore = new ArrayList<>();
-
+        // Tabs are listed in registration order here; their order on screen is not kept.
         @SafeVarargs
         public final CreativeModeTab.Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
-            this.tabsBefore.addAll(List.of(tabs));
             return this;
         }
 
@@ -103,7 +94,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab m_257652_() { // build
-            return new CreativeModeTab(this.iconGenerator, this.displayItemsGenerator, this.tabsBefore);
+            return new CreativeModeTab(this.iconGenerator, this.displayItemsGenerator);
         }
     }
 }

@@ -27,13 +27,13 @@ public final class CreativeModeTabs {
     }
 
     // Host start: builds every registered tab, then posts its contents event on the mod bus.
-    public static void buildAllTabs(IEventBus modBus, boolean hasPermissions) {
+    public static void buildAllTabs(IEventBus modBus) {
         IForgeRegistry<CreativeModeTab> tabs = ForgeRegistries.registry(Registries.f_279569_);
-        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(hasPermissions);
+        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters();
         for (ResourceLocation id : tabs.getKeys()) {
             CreativeModeTab tab = tabs.getValue(id);
             tab.buildContents(parameters);
-            modBus.post(new BuildCreativeModeTabContentsEvent(tab, ResourceKey.m_135785_(Registries.f_279569_, id), parameters));
+            modBus.post(new BuildCreativeModeTabContentsEvent(tab, ResourceKey.m_135785_(Registries.f_279569_, id)));
         }
     }
 

@@ -24,13 +24,11 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final FoodProperties foodProperties;
-    private final boolean fireResistant;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.foodProperties = properties.foodProperties;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
@@ -50,20 +48,8 @@ public class Item implements ItemLike {
         return this.maxDamage;
     }
 
-    public boolean m_41465_() { // canBeDepleted
-        return this.maxDamage > 0;
-    }
-
     public boolean m_41472_() { // isEdible
         return this.foodProperties != null;
-    }
-
-    public FoodProperties m_41473_() { // getFoodProperties
-        return this.foodProperties;
-    }
-
-    public boolean m_41475_() { // isFireResistant
-        return this.fireResistant;
     }
 
     // Extra melee damage when held in the main hand (a player's base is 1).
@@ -160,7 +146,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         FoodProperties foodProperties;
-        boolean fireResistant;
 
         public Properties() {
         }
@@ -173,8 +158,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        // Nothing burns here, so there is nothing to mark.
         public Item.Properties m_41486_() { // fireResistant
-            this.fireResistant = true;
             return this;
         }
 

@@ -12,15 +12,6 @@ public class ItemCooldowns {
         this.endTicks.put(item, this.tickCount + ticks);
     }
 
-    public boolean isOnCooldown(Item item) {
-        return remaining(item) > 0;
-    }
-
-    public int remaining(Item item) {
-        Integer end = this.endTicks.get(item);
-        return end == null ? 0 : Math.max(0, end - this.tickCount);
-    }
-
     // Called once per player tick.
     public void tick() {
         this.tickCount++;

@@ -101,12 +101,6 @@ public final class ItemStack {
         return this.tag;
     }
 
-    public void m_41751_(CompoundTag tag) { // setTag
-        if (this != f_41583_) {
-            this.tag = tag;
-        }
-    }
-
     public CompoundTag m_41784_() { // getOrCreateTag
         if (this == f_41583_) {
             // The shared empty stack keeps no tag.
@@ -135,10 +129,6 @@ public final class ItemStack {
 
     public boolean m_41793_() { // isEnchanted
         return this.tag != null && this.tag.m_128441_("Enchantments");
-    }
-
-    public boolean m_41790_() { // hasFoil
-        return m_41720_().m_5812_(this);
     }
 
     public int m_41773_() { // getDamageValue
@@ -203,10 +193,6 @@ public final class ItemStack {
 
     public int m_41779_() { // getUseDuration
         return m_41720_().m_8105_(this);
-    }
-
-    public UseAnim m_41780_() { // getUseAnimation
-        return m_41720_().m_6164_(this);
     }
 
     // Vanilla tooltip lines (the name); the host then posts ItemTooltipEvent with this list.

@@ -13,22 +13,14 @@ import net.minecraft.world.level.Level;
 
 public class SpawnEggItem extends Item {
     private final EntityType<? extends Mob> defaultType;
-    private final int backgroundColor;
-    private final int highlightColor;
 
-    public SpawnEggItem(EntityType<? extends Mob> type, int backgroundColor, int highlightColor, Item.Properties properties) {
+    public SpawnEggItem(EntityType<? extends Mob> type, Item.Properties properties) {
         super(properties);
         this.defaultType = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
     }
 
     public EntityType<?> getType() {
         return this.defaultType;
-    }
-
-    public int getColor(int layer) {
-        return layer == 0 ? this.backgroundColor : this.highlightColor;
     }
 
     // The mob appears in the clicked block if it is free, else against the clicked face.

@@ -5,20 +5,11 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class SwordItem extends TieredItem {
     private final float attackDamage;
-    private final float attackSpeed;
 
+    // The attack speed is not kept: nothing here times attacks by it.
     public SwordItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
         super(tier, properties);
         this.attackDamage = attackDamage + tier.getAttackDamageBonus();
-        this.attackSpeed = attackSpeed;
-    }
-
-    public float getDamage() {
-        return this.attackDamage;
-    }
-
-    public float getAttackSpeed() {
-        return this.attackSpeed;
     }
 
     @Override

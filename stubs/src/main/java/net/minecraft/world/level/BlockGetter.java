@@ -1,18 +1,12 @@
-// Stand-in for Minecraft 1.20.1's BlockGetter (host API, not rebuilt): reads blocks, fluids, block entities; ray casts.
+// Stand-in for Minecraft 1.20.1's BlockGetter (host API, not rebuilt): reads blocks and block entities.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.phys.BlockHitResult;
 
 public interface BlockGetter extends LevelHeightAccessor {
     BlockEntity m_7702_(BlockPos pos); // getBlockEntity (nullable)
 
     BlockState m_8055_(BlockPos pos); // getBlockState
-
-    FluidState m_6425_(BlockPos pos); // getFluidState
-
-    BlockHitResult m_45547_(ClipContext context); // clip
 }

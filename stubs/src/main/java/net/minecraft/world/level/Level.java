@@ -32,7 +32,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Level implements LevelAccessor, AutoCloseable {
+public abstract class Level implements LevelReader, LevelWriter, EntityGetter, AutoCloseable {
     // Flat terrain: stone below this height, grass block at it, air above.
     public static final int TERRAIN_TOP = 63;
     public static final int MIN_Y = -64;
@@ -84,12 +84,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return Math.floorMod(data.gameTime, 24000L) < 12000L;
     }
 
-    @Override
     public boolean m_5776_() { // isClientSide
         return f_46443_;
     }
 
-    @Override
     public MinecraftServer m_7654_() { // getServer
         return null;
     }
@@ -127,7 +125,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return y == TERRAIN_TOP ? Blocks.GRASS_BLOCK.m_49966_() : Blocks.f_50069_.m_49966_();
     }
 
-    @Override
     public FluidState m_6425_(BlockPos pos) { // getFluidState
         return m_8055_(pos).getFluidState();
     }
@@ -156,9 +153,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         data.blockEntities.remove(at);
         if (state.m_155947_()) {
-            BlockEntity blockEntity = state.getBlock().newBlockEntity(at, state);
+            BlockEntity blockEntity = state.getBlock().newBlockEntity();
             if (blockEntity != null) {
-                blockEntity.setLevel(this);
                 data.blockEntities.put(at, blockEntity);
             }
         }
@@ -232,12 +228,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return !state.m_60795_();
     }
 
-    @Override
     public WorldBorder m_6857_() { // getWorldBorder
         return data.worldBorder;
     }
 
-    @Override
     public boolean m_45756_(Entity entity, AABB box) { // noCollision
         int minX = floor(box.minX);
         int minY = floor(box.minY);
@@ -260,7 +254,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     // Ray cast: walks the blocks the segment crosses, in order, and stops at the first collision box it enters.
-    @Override
     public BlockHitResult m_45547_(ClipContext context) { // clip
         Vec3 from = context.getFrom();
         Vec3 to = context.getTo();
@@ -367,14 +360,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     // ---- biome ----
 
-    @Override
     public Holder<Biome> m_204166_(BlockPos pos) { // getBiome
         return data.plains;
     }
 
     // ---- entities ----
 
-    @Override
     public boolean m_7967_(Entity entity) { // addFreshEntity
         if (entity == null || entity.isRemoved() || data.entities.contains(entity)) {
             return false;
@@ -430,7 +421,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     // ---- sounds, explosions ----
 
-    @Override
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { // playSound
         // Sounds are accepted and ignored.
     }
@@ -467,7 +457,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
         WorldData() {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", "plains");
-            this.plains = new Holder.Reference<>(ResourceKey.m_135785_(ResourceKey.<Biome>m_135788_(ResourceLocation.fromNamespaceAndPath("minecraft", "worldgen/biome")), id), new Biome(id), java.util.Set.of());
+            this.plains = new Holder.Reference<>(ResourceKey.m_135785_(ResourceKey.<Biome>m_135788_(ResourceLocation.fromNamespaceAndPath("minecraft", "worldgen/biome")), id), java.util.Set.of());
         }
 
         int highestPlaced() {

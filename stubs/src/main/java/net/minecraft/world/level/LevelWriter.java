@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's LevelWriter (host API, not rebuilt): block writes and entity adds.
+// Stand-in for Minecraft 1.20.1's LevelWriter (host API, not rebuilt): block writes.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -7,8 +7,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public interface LevelWriter {
     boolean m_7731_(BlockPos pos, BlockState state, int flags); // setBlock
-
-    boolean m_7967_(Entity entity); // addFreshEntity
 
     default boolean m_46961_(BlockPos pos, boolean dropBlock) { // destroyBlock
         return m_46953_(pos, dropBlock, null);

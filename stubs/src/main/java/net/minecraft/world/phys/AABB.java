@@ -66,10 +66,6 @@ public class AABB {
                 && p.f_82481_ >= minZ && p.f_82481_ < maxZ;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
     // First point where the segment from..to enters the box (slab method); from itself if it starts inside.
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};

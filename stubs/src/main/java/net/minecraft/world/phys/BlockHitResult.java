@@ -32,7 +32,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    @Override
     public Type m_6662_() { // getType
         return miss ? Type.MISS : Type.BLOCK;
     }

@@ -12,11 +12,8 @@ public abstract class HitResult {
         return location;
     }
 
-    public abstract Type m_6662_(); // getType
-
     public enum Type {
         MISS,
-        BLOCK,
-        ENTITY
+        BLOCK
     }
 }

@@ -4,9 +4,8 @@ package net.minecraftforge.client.event;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Options;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.event.IModBusEvent;
 
-public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+public class RegisterKeyMappingsEvent extends Event {
     private final Options options;
 
     public RegisterKeyMappingsEvent(Options options) {

@@ -9,32 +9,28 @@ import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 
+// The start makes one per mod, registers the mod's MOD-bus subscribers on getModEventBus(), then
+// passes it to the @Mod class's constructor.
 public class FMLJavaModLoadingContext {
-    private final String modId;
     private final IEventBus modEventBus = new EventBus();
-    private final List<ModConfig> configs = new ArrayList<>();
-
-    // The start makes one per mod, registers the mod's MOD-bus subscribers on getModEventBus(), then
-    // passes it to the @Mod class's constructor.
-    public FMLJavaModLoadingContext(String modId) {
-        this.modId = modId;
-    }
+    private final List<IConfigSpec<?>> configs = new ArrayList<>();
 
     public IEventBus getModEventBus() {
         return this.modEventBus;
     }
 
+    // One config type here: every spec is loaded the same way.
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
-        this.configs.add(new ModConfig(type, spec, this.modId));
+        this.configs.add(spec);
     }
 
     // Host hook: the start calls this after the registry events and before common setup, as Forge loads
     // configs then. Each spec takes its defaults (there is no config file), then ModConfigEvent.Loading
     // is posted on the mod bus.
     public void loadConfigs() {
-        for (ModConfig config : this.configs) {
-            config.getSpec().load();
-            this.modEventBus.post(new ModConfigEvent.Loading(config));
+        for (IConfigSpec<?> spec : this.configs) {
+            spec.load();
+            this.modEventBus.post(new ModConfigEvent.Loading());
         }
     }
 }

@@ -5,7 +5,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public class ClientboundSetEntityMotionPacket implements Packet<ClientGamePacketListener> {
+public class ClientboundSetEntityMotionPacket implements Packet {
     private final int id;
     private final Vec3 motion;
 

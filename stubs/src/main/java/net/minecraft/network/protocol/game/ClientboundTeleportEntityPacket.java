@@ -4,7 +4,7 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
-public class ClientboundTeleportEntityPacket implements Packet<ClientGamePacketListener> {
+public class ClientboundTeleportEntityPacket implements Packet {
     private final int id;
     private final double x;
     private final double y;

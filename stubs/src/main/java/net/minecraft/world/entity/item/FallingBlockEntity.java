@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.item;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -53,11 +52,6 @@ public class FallingBlockEntity extends Entity {
 
     public void m_272001_() { // disableDrop
         this.cancelDrop = true;
-    }
-
-    // Host: the falling block.
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     // Falls with gravity; on landing it becomes a block where one fits, else it drops as an item (unless disabled).
@@ -124,25 +118,5 @@ public class FallingBlockEntity extends Entity {
 
     @Override
     protected void m_8097_() { // defineSynchedData
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
-        f_31942_ = tag.m_128451_("Time");
-        f_31943_ = tag.m_128471_("DropItem");
-        cancelDrop = tag.m_128471_("CancelDrop");
-        hurtEntities = tag.m_128471_("HurtEntities");
-        fallDamagePerDistance = tag.m_128457_("FallHurtAmount");
-        fallDamageMax = tag.m_128451_("FallHurtMax");
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
-        tag.m_128405_("Time", f_31942_);
-        tag.m_128379_("DropItem", f_31943_);
-        tag.m_128379_("CancelDrop", cancelDrop);
-        tag.m_128379_("HurtEntities", hurtEntities);
-        tag.m_128350_("FallHurtAmount", fallDamagePerDistance);
-        tag.m_128405_("FallHurtMax", fallDamageMax);
     }
 }

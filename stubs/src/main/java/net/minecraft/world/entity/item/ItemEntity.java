@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ItemEntity (host API, not rebuilt): a dropped stack that falls, can be picked up, and despawns.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
@@ -105,17 +104,5 @@ public class ItemEntity extends Entity {
 
     @Override
     protected void m_8097_() { // defineSynchedData
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
-        age = tag.m_128451_("Age");
-        pickupDelay = tag.m_128451_("PickupDelay");
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
-        tag.m_128405_("Age", age);
-        tag.m_128405_("PickupDelay", pickupDelay);
     }
 }

@@ -49,10 +49,6 @@ public class Inventory implements Container {
         }
     }
 
-    @Override
-    public void m_6596_() { // setChanged
-    }
-
     private List<ItemStack> listFor(int slot) {
         if (slot < 0) {
             return null;

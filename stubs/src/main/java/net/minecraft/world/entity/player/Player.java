@@ -3,8 +3,6 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import com.mojang.authlib.GameProfile;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -37,10 +35,6 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
     public FoodData m_36324_() { // getFoodData
         return foodData;
     }
@@ -68,10 +62,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_7578_() { // isLocalPlayer
         return false;
-    }
-
-    // A plain player shows messages nowhere; the server player and the client's player do.
-    public void m_5661_(Component message, boolean actionBar) { // displayClientMessage
     }
 
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { // playNotifySound
@@ -127,22 +117,6 @@ public abstract class Player extends LivingEntity {
             case MAINHAND -> inventory.items.set(inventory.f_35977_, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
             default -> inventory.armor.set(slot.ordinal() - EquipmentSlot.FEET.ordinal(), stack);
-        }
-    }
-
-    @Override
-    public void m_7380_(CompoundTag tag) { // addAdditionalSaveData
-        super.m_7380_(tag);
-        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
-        tag.m_128405_("foodLevel", foodData.m_38702_());
-    }
-
-    @Override
-    public void m_7378_(CompoundTag tag) { // readAdditionalSaveData
-        super.m_7378_(tag);
-        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
-        if (tag.m_128441_("foodLevel")) {
-            foodData.setFoodLevel(tag.m_128451_("foodLevel"));
         }
     }
 }

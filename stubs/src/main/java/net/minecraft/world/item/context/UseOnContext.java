@@ -30,10 +30,6 @@ public class UseOnContext {
         return this.player;
     }
 
-    public InteractionHand getHand() {
-        return this.hand;
-    }
-
     public ItemStack getItemInHand() {
         return this.player.m_21120_(this.hand);
     }
@@ -44,9 +40,5 @@ public class UseOnContext {
 
     public Direction getClickedFace() {
         return this.hit.getDirection();
-    }
-
-    public BlockHitResult getHitResult() {
-        return this.hit;
     }
 }

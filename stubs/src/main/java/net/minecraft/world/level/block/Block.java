@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -58,7 +57,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         return false;
     }
 
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+    public BlockEntity newBlockEntity() {
         return null;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ChestBlock (host API, not rebuilt): a facing chest with a ChestBlockEntity.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -28,7 +27,7 @@ public class ChestBlock extends Block {
     }
 
     @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new ChestBlockEntity(pos, state);
+    public BlockEntity newBlockEntity() {
+        return new ChestBlockEntity();
     }
 }

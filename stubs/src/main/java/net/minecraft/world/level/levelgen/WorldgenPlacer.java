@@ -30,22 +30,18 @@ public final class WorldgenPlacer {
     private WorldgenPlacer() {
     }
 
-    // What a place line did: whether anything was generated, where, and the line to show
-    public record Placement(boolean placed, BlockPos pos, String message) {
-    }
-
-    // The start's `place structure|feature <id> <x> <z>`
-    public static Placement place(WorldGenLevel level, String kind, String id, int x, int z, RandomSource random) {
+    // The start's `place structure|feature <id> <x> <z>`: the line telling what it did
+    public static String place(WorldGenLevel level, String kind, String id, int x, int z, RandomSource random) {
         ResourceLocation location;
         try {
             location = ResourceLocation.parse(id);
         } catch (IllegalArgumentException e) {
-            return new Placement(false, null, "Invalid id: " + id);
+            return "Invalid id: " + id;
         }
         return switch (kind) {
             case "structure" -> placeStructure(level, location, x, z, random);
             case "feature" -> placeFeature(level, location, x, z, random);
-            default -> new Placement(false, null, "Unknown place kind: " + kind + " (structure or feature)");
+            default -> "Unknown place kind: " + kind + " (structure or feature)";
         };
     }
 
@@ -54,9 +50,9 @@ public final class WorldgenPlacer {
      * the chunk holding (x, z), then every piece is post-processed once per chunk its box touches,
      * with that chunk's column as the box.
      */
-    public static Placement placeStructure(WorldGenLevel level, ResourceLocation id, int x, int z, RandomSource random) {
+    public static String placeStructure(WorldGenLevel level, ResourceLocation id, int x, int z, RandomSource random) {
         if (!hasData(id, "structure")) {
-            return new Placement(false, null, "Unknown structure " + id);
+            return "Unknown structure " + id;
         }
         Structure structure;
         try {
@@ -64,22 +60,22 @@ public final class WorldgenPlacer {
             ResourceLocation typeId = ResourceLocation.parse(json.get("type").getAsString());
             StructureType<?> type = ForgeRegistries.registry(Registries.f_256938_).getValue(typeId);
             if (type == null) {
-                return new Placement(false, null, "Unknown structure type " + typeId + " in structure " + id);
+                return "Unknown structure type " + typeId + " in structure " + id;
             }
             structure = type.codec().parse(json);
         } catch (IOException | RuntimeException e) {
-            return new Placement(false, null, "Invalid structure " + id + ": " + e.getMessage());
+            return "Invalid structure " + id + ": " + e.getMessage();
         }
 
         ChunkGenerator generator = new ChunkGenerator(level);
         StructureStart start = structure.generate(new Structure.GenerationContext(
                 generator, new RandomState(), new ChunkPos(new BlockPos(x, 0, z)), level));
         if (start == null) {
-            return new Placement(false, null, "Failed to generate structure " + id + " at " + x + ", " + z);
+            return "Failed to generate structure " + id + " at " + x + ", " + z;
         }
 
         BoundingBox all = start.getBoundingBox();
-        StructureManager structureManager = new StructureManager(level);
+        StructureManager structureManager = new StructureManager();
         for (int cx = all.minX() >> 4; cx <= all.maxX() >> 4; cx++) {
             for (int cz = all.minZ() >> 4; cz <= all.maxZ() >> 4; cz++) {
                 BoundingBox chunkBox = new BoundingBox(cx << 4, level.m_141937_(), cz << 4,
@@ -88,8 +84,8 @@ public final class WorldgenPlacer {
             }
         }
         BlockPos pos = start.position();
-        return new Placement(true, pos, "Generated structure " + id + " at " + pos.m_123341_() + ", "
-                + pos.m_123342_() + ", " + pos.m_123343_());
+        return "Generated structure " + id + " at " + pos.m_123341_() + ", "
+                + pos.m_123342_() + ", " + pos.m_123343_();
     }
 
     /**
@@ -98,9 +94,9 @@ public final class WorldgenPlacer {
      * (y is the MOTION_BLOCKING_NO_LEAVES surface). The other placement steps (rarity, spread,
      * biome) only choose where natural generation tries, and /place skips them.
      */
-    public static Placement placeFeature(WorldGenLevel level, ResourceLocation id, int x, int z, RandomSource random) {
+    public static String placeFeature(WorldGenLevel level, ResourceLocation id, int x, int z, RandomSource random) {
         if (!hasData(id, "placed_feature") && !hasData(id, "configured_feature")) {
-            return new Placement(false, null, "Unknown feature " + id);
+            return "Unknown feature " + id;
         }
         JsonObject configured;
         Heightmap.Types heightmap = Heightmap.Types.MOTION_BLOCKING_NO_LEAVES;
@@ -124,21 +120,21 @@ public final class WorldgenPlacer {
             ResourceLocation typeId = ResourceLocation.parse(configured.get("type").getAsString());
             feature = ForgeRegistries.FEATURES.getValue(typeId);
             if (feature == null) {
-                return new Placement(false, null, "Unknown feature type " + typeId + " in feature " + id);
+                return "Unknown feature type " + typeId + " in feature " + id;
             }
             if (!configured.has("config")) {
                 throw new IllegalArgumentException("missing \"config\"");
             }
         } catch (IOException | RuntimeException e) {
-            return new Placement(false, null, "Invalid feature " + id + ": " + e.getMessage());
+            return "Invalid feature " + id + ": " + e.getMessage();
         }
 
         BlockPos origin = level.m_5452_(heightmap, new BlockPos(x, 0, z));
         if (!feature.place(configured.get("config"), level, random, origin)) {
-            return new Placement(false, origin, "Failed to place feature " + id + " at " + x + ", " + z);
+            return "Failed to place feature " + id + " at " + x + ", " + z;
         }
-        return new Placement(true, origin, "Placed feature " + id + " at " + origin.m_123341_() + ", "
-                + origin.m_123342_() + ", " + origin.m_123343_());
+        return "Placed feature " + id + " at " + origin.m_123341_() + ", "
+                + origin.m_123342_() + ", " + origin.m_123343_();
     }
 
     private static boolean hasData(ResourceLocation id, String kind) {

@@ -10,10 +10,6 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid getType() {
-        return this.fluid;
-    }
-
     public boolean m_76178_() { // isEmpty
         return this.fluid == Fluids.EMPTY;
     }

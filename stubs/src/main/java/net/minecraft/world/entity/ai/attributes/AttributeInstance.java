@@ -15,10 +15,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     public double m_22115_() { // getBaseValue
         return baseValue;
     }

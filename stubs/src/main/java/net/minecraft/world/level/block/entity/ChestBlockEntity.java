@@ -5,16 +5,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends RandomizableContainerBlockEntity {
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(27, ItemStack.f_41583_));
-
-    public ChestBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state);
-    }
 
     @Override
     protected List<ItemStack> getItems() {

@@ -3,23 +3,18 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
-public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity {
+public abstract class RandomizableContainerBlockEntity extends BlockEntity implements Container {
     // Loot table rolled into the slots the first time the container is opened (null once rolled); seed 0 = random
     private ResourceLocation lootTable;
     private long lootTableSeed;
-
-    protected RandomizableContainerBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state);
-    }
 
     protected abstract List<ItemStack> getItems();
 
@@ -37,15 +32,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     public void m_6836_(int slot, ItemStack stack) { // setItem
         getItems().set(slot, stack == null ? ItemStack.f_41583_ : stack);
         m_6596_();
-    }
-
-    public boolean isEmpty() {
-        for (ItemStack stack : getItems()) {
-            if (!stack.m_41619_()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     public void setLootTable(ResourceLocation lootTable, long seed) {

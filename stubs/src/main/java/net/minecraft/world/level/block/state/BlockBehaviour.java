@@ -59,7 +59,6 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
         float destroyTime;
         float explosionResistance;
         boolean hasCollision = true;
@@ -81,7 +80,6 @@ public abstract class BlockBehaviour {
         public static BlockBehaviour.Properties m_60926_(BlockBehaviour block) { // copy
             BlockBehaviour.Properties from = block.properties;
             BlockBehaviour.Properties copy = new BlockBehaviour.Properties();
-            copy.mapColor = from.mapColor;
             copy.destroyTime = from.destroyTime;
             copy.explosionResistance = from.explosionResistance;
             copy.hasCollision = from.hasCollision;
@@ -95,8 +93,8 @@ public abstract class BlockBehaviour {
             return copy;
         }
 
+        // No maps here: the colour is not kept.
         public BlockBehaviour.Properties m_284180_(MapColor color) { // mapColor
-            this.mapColor = color;
             return this;
         }
 
@@ -202,14 +200,6 @@ public abstract class BlockBehaviour {
             return props().lightEmission.applyAsInt(asState());
         }
 
-        public boolean canOcclude() {
-            return props().canOcclude;
-        }
-
-        public MapColor getMapColor() {
-            return props().mapColor;
-        }
-
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { // getCollisionShape
             return this.owner.getCollisionShape(asState(), level, pos);
         }
@@ -233,10 +223,6 @@ public abstract class BlockBehaviour {
 
         public FluidState getFluidState() {
             return this.owner.getFluidState(asState());
-        }
-
-        public RenderShape getRenderShape() {
-            return this.owner.m_7514_(asState());
         }
 
         public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {

@@ -32,10 +32,6 @@ public final class StateDefinition<O, S> {
         }
     }
 
-    public List<Property<?>> getProperties() {
-        return this.properties;
-    }
-
     // The first state (each property at its first value).
     public S m_61090_() { // any
         return this.states.values().iterator().next();

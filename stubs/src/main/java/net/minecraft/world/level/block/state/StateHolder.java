@@ -18,14 +18,6 @@ public abstract class StateHolder<O, S> {
         this.definition = definition;
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return this.values;
-    }
-
-    public <T extends Comparable<T>> boolean m_61138_(Property<T> property) { // hasProperty
-        return this.values.containsKey(property);
-    }
-
     public <T extends Comparable<T>> T m_61143_(Property<T> property) { // getValue
         Comparable<?> value = this.values.get(property);
         if (value == null) {

@@ -19,9 +19,10 @@ public abstract class Feature<FC extends FeatureConfiguration> {
     // Builds the feature at the context's origin; false when it places nothing
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context); // place
 
-    // Host side, as a configured feature does it: read "config" with this feature's codec, then place at origin
+    // Host side, as a configured feature does it: check "config" with this feature's codec (the feature
+    // does not read it back), then place at origin
     public boolean place(JsonElement config, WorldGenLevel level, RandomSource random, BlockPos origin) {
-        FC decoded = this.configCodec.parse(config);
-        return m_142674_(new FeaturePlaceContext<>(level, random, origin, decoded));
+        this.configCodec.parse(config);
+        return m_142674_(new FeaturePlaceContext<>(level, random, origin));
     }
 }

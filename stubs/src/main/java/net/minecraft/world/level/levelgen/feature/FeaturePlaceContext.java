@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's FeaturePlaceContext (host API, not rebuilt): where and with what a feature is placed.
+// Stand-in for Minecraft 1.20.1's FeaturePlaceContext (host API, not rebuilt): where a feature is placed.
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.core.BlockPos;
@@ -10,13 +10,11 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
     private final WorldGenLevel level;
     private final RandomSource random;
     private final BlockPos origin;
-    private final FC config;
 
-    public FeaturePlaceContext(WorldGenLevel level, RandomSource random, BlockPos origin, FC config) {
+    public FeaturePlaceContext(WorldGenLevel level, RandomSource random, BlockPos origin) {
         this.level = level;
         this.random = random;
         this.origin = origin;
-        this.config = config;
     }
 
     public WorldGenLevel m_159774_() { // level
@@ -29,9 +27,5 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 
     public RandomSource m_225041_() { // random
         return random;
-    }
-
-    public FC m_159778_() { // config
-        return config;
     }
 }

@@ -58,10 +58,6 @@ public class BoundingBox {
         return maxX;
     }
 
-    public int maxY() {
-        return maxY;
-    }
-
     public int maxZ() {
         return maxZ;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Structure (host API, not rebuilt): a registered structure read from JSON; finds its start and pieces.
 package net.minecraft.world.level.levelgen.structure;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -19,10 +17,8 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 
 public abstract class Structure {
-    private final StructureSettings settings;
-
+    // The settings are checked as they are read; nothing here places by biome or step
     protected Structure(StructureSettings settings) {
-        this.settings = settings;
     }
 
     // Codec for a structure whose JSON holds only the common settings
@@ -55,8 +51,9 @@ public abstract class Structure {
     public record GenerationStub(BlockPos position, Consumer<StructurePiecesBuilder> generator) {
     }
 
-    // The fields every structure JSON carries; spawn overrides are read but not kept (no natural spawning here)
-    public record StructureSettings(List<String> biomes, String step, String terrainAdaptation) {
+    // The fields every structure JSON carries, checked but not kept: nothing here reads them (no natural
+    // generation or spawning)
+    public record StructureSettings() {
         static StructureSettings parse(JsonElement json) {
             if (!json.isJsonObject()) {
                 throw new IllegalArgumentException("Structure must be a JSON object");
@@ -64,12 +61,9 @@ public abstract class Structure {
             JsonObject object = json.getAsJsonObject();
             // A biome id, a #tag, or a list of ids
             JsonElement biomesJson = object.get("biomes");
-            List<String> biomes = new ArrayList<>();
             if (biomesJson != null && biomesJson.isJsonArray()) {
-                biomesJson.getAsJsonArray().forEach(e -> biomes.add(e.getAsString()));
-            } else if (biomesJson != null && biomesJson.isJsonPrimitive()) {
-                biomes.add(biomesJson.getAsString());
-            } else {
+                biomesJson.getAsJsonArray().forEach(JsonElement::getAsString); // each must be a string
+            } else if (biomesJson == null || !biomesJson.isJsonPrimitive()) {
                 throw new IllegalArgumentException("Structure is missing \"biomes\"");
             }
             if (!(object.get("spawn_overrides") instanceof JsonObject)) {
@@ -78,9 +72,10 @@ public abstract class Structure {
             if (object.get("step") == null || !object.get("step").isJsonPrimitive()) {
                 throw new IllegalArgumentException("Structure is missing \"step\"");
             }
-            String step = object.get("step").getAsString();
-            String adaptation = object.has("terrain_adaptation") ? object.get("terrain_adaptation").getAsString() : "none";
-            return new StructureSettings(List.copyOf(biomes), step, adaptation);
+            if (object.has("terrain_adaptation")) {
+                object.get("terrain_adaptation").getAsString(); // must be a string
+            }
+            return new StructureSettings();
         }
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft 1.20.1's StructurePiece (host API, not rebuilt): one box of a structure, placed chunk by chunk, saved to a tag.
+// Stand-in for Minecraft 1.20.1's StructurePiece (host API, not rebuilt): one box of a structure, placed chunk by chunk, read back from a tag.
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
@@ -13,22 +11,18 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class StructurePiece {
-    private final StructurePieceType type;
-    private final int genDepth;
     protected BoundingBox f_73383_; // boundingBox
 
+    // Only the box is kept: pieces are not saved here, and nothing reads the type or depth
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
-        this.type = type;
-        this.genDepth = genDepth;
         this.f_73383_ = boundingBox;
     }
 
-    // Reads back the box and depth that createTag wrote
+    // Reads back the box a saved piece's tag holds
     protected StructurePiece(StructurePieceType type, CompoundTag tag) {
-        this(type, tag.m_128451_("GD"), readBox(tag));
+        this(type, 0, readBox(tag));
     }
 
     private static BoundingBox readBox(CompoundTag tag) {
@@ -44,18 +38,6 @@ public abstract class StructurePiece {
     // Places the piece's blocks; box is the part of the world being generated now (one chunk)
     public abstract void m_213694_(WorldGenLevel level, StructureManager structureManager, ChunkGenerator chunkGenerator,
             RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot); // postProcess
-
-    // Host side: the tag the game saves a piece under (type id, box, depth, then the piece's own data)
-    public CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        ResourceLocation id = ForgeRegistries.registry(Registries.f_256786_).getKey(this.type);
-        tag.m_128359_("id", String.valueOf(id));
-        BoundingBox b = this.f_73383_;
-        tag.m_128365_("BB", new IntArrayTag(new int[] {b.minX(), b.minY(), b.minZ(), b.maxX(), b.maxY(), b.maxZ()}));
-        tag.m_128405_("GD", this.genDepth);
-        m_183620_(context, tag);
-        return tag;
-    }
 
     public BoundingBox getBoundingBox() {
         return this.f_73383_;

@@ -6,12 +6,10 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
-import net.minecraft.world.level.levelgen.structure.StructurePieceAccessor;
 
-public class StructurePiecesBuilder implements StructurePieceAccessor {
+public class StructurePiecesBuilder {
     private final List<StructurePiece> pieces = new ArrayList<>();
 
-    @Override
     public void m_142679_(StructurePiece piece) { // addPiece
         this.pieces.add(piece);
     }
