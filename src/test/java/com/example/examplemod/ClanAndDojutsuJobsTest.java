@@ -7,19 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,19 +24,11 @@ import org.junit.jupiter.api.Test;
  * cells, the Rinnegan and Madara's DNA with their items.
  */
 class ClanAndDojutsuJobsTest extends GameTest {
-    private static final Pattern SUMMONED = Pattern.compile("Summoned \\S+ #(\\d+)");
-
-    // The client's selected jutsu slot is a static of the mod's client data: each test starts on slot 1.
-    @BeforeEach
-    void selectFirstSlot() {
-        ShinobiClientData.selectedJutsuSlot = 1;
-    }
-
     // ---- J19 clan jutsus ----
 
     @Test
     void hyugaByakuganGentleFistAndRotation() {
-        String out = play("click Leaf", "click Hyuga", "click Confirm", "/addninjaxp 5700", // level 20
+        String out = chooseIdentity("Hyuga", "/addninjaxp 5700", // level 20
                 "/learnjutsu shadow_possession 4", "/learnjutsu byakugan 1", "/learnjutsu gentle_fist 2",
                 "/learnjutsu eight_trigrams_rotation 3");
         assertTrue(out.contains("[chat] Only Nara clan members can use this jutsu."), out);
@@ -65,7 +52,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
 
     @Test
     void naraShadowPossessionBindsMirrorsAndCancelsThenStitchingAndNeckBind() {
-        String out = play("click Leaf", "click Nara", "click Confirm", "/addninjaxp 16575", // level 35
+        String out = chooseIdentity("Nara", "/addninjaxp 16575", // level 35
                 "/learnjutsu byakugan 4", "/learnjutsu shadow_neck_bind 1", "/learnjutsu shadow_possession 2",
                 "/learnjutsu shadow_stitching 3", "key use_jutsu");
         assertTrue(out.contains("[chat] Only Hyuga clan members can use this jutsu."), out);
@@ -225,7 +212,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
 
     @Test
     void reanimationMenuRaisesMadaraAgainstTheCaster() {
-        String out = play("click Leaf", "click Uzumaki", "click Confirm", "/addninjaxp 63825", // level 70
+        String out = chooseIdentity("Uzumaki", "/addninjaxp 63825", // level 70
                 "/learnjutsu reanimation 1", "give hashirama_cells", "use", "/learnjutsu reanimation 1");
         assertTrue(out.contains("[chat] You must fuse with Hashirama's Cells first."), out);
         assertTrue(out.contains("[chat] Learned and equipped Summoning Jutsu: Reanimation to slot 1."), out);
@@ -251,7 +238,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
 
     @Test
     void sharinganKeyRefusesWithoutTheEyeThenRunsATransplantedEye() {
-        String out = play("click Leaf", "click Uzumaki", "click Confirm", "/addninjaxp 5700", "key sharingan");
+        String out = chooseIdentity("Uzumaki", "/addninjaxp 5700", "key sharingan");
         assertTrue(out.contains("[chat] You have not awakened the Sharingan yet."), out);
         assertEquals(0, data("shinobi_sharingan_active"));
         // The transplant takes at one use in two (J26): eyes are used until one takes.
@@ -284,7 +271,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
 
     @Test
     void hyugaSharinganKeyTogglesTheByakugan() {
-        String out = play("click Leaf", "click Hyuga", "click Confirm", "key sharingan", "tick 2");
+        String out = chooseIdentity("Hyuga", "key sharingan", "tick 2");
         assertTrue(out.contains("[chat] Byakugan activated."), out);
         assertEquals(1, data("shinobi_byakugan_active"));
         LivingEntity villager = summon("villager", 0.5, 64, 20);
@@ -300,7 +287,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
     @Test
     void uchihaAwakensTheSharinganAtLowHealthAfterCombatThenTheMangekyoByKills() {
         // Level 35 leaves the health at 20 of 88, under the quarter the awakening asks for.
-        String out = play("click Leaf", "click Uchiha", "click Confirm", "/addninjaxp 16575");
+        String out = chooseIdentity("Uchiha", "/addninjaxp 16575");
         assertTrue(out.contains("[chat] Identity chosen: Leaf village, Uchiha clan."), out);
         killUchihaNinja();
         out = play("tick 400");
@@ -317,10 +304,10 @@ class ClanAndDojutsuJobsTest extends GameTest {
 
         // From the third Uchiha kill on, each kill rolls 12 %.
         seen.setLength(0);
-        for (int i = 0; i < 160 && Main.player().getPersistentData().m_128461_("shinobi_mangekyo_type").isEmpty(); i++) {
+        for (int i = 0; i < 160 && text("shinobi_mangekyo_type").isEmpty(); i++) {
             seen.append(killUchihaNinja());
         }
-        String type = Main.player().getPersistentData().m_128461_("shinobi_mangekyo_type");
+        String type = text("shinobi_mangekyo_type");
         assertTrue(List.of("Itachi", "Sasuke", "Shisui", "Madara").contains(type), type);
         assertTrue(seen.toString().contains("[chat] Mangekyo Sharingan Awakened: " + type + "."), seen.toString());
         assertTrue(advancementDone("sharingan/awaken_mangekyo_sharingan"));
@@ -330,9 +317,9 @@ class ClanAndDojutsuJobsTest extends GameTest {
 
     /** An Uchiha at the level the XP gives, with the Sharingan and a Mangekyo of this type set as saved data. */
     private static void uchihaWithMangekyo(int xp, String type) {
-        play("click Leaf", "click Uchiha", "click Confirm", "/addninjaxp " + xp);
-        Main.player().getPersistentData().m_128379_("shinobi_sharingan_awakened", true);
-        Main.player().getPersistentData().m_128359_("shinobi_mangekyo_type", type);
+        chooseIdentity("Uchiha", "/addninjaxp " + xp);
+        saved().m_128379_("shinobi_sharingan_awakened", true);
+        saved().m_128359_("shinobi_mangekyo_type", type);
     }
 
     /** Summons an Uchiha ninja before the player and strikes it with a sword until it falls. */
@@ -354,27 +341,5 @@ class ClanAndDojutsuJobsTest extends GameTest {
         var advancement = Main.server().m_129889_().m_136041_(ResourceLocation.fromNamespaceAndPath("shinobilegacy", path));
         assertNotNull(advancement);
         return Main.player().m_8960_().m_135996_(advancement).m_8193_();
-    }
-
-    private static LivingEntity summon(String type, double x, double y, double z) {
-        Matcher m = SUMMONED.matcher(play(String.format(Locale.ROOT, "summon %s %.2f %.2f %.2f", type, x, y, z)));
-        assertTrue(m.find());
-        return (LivingEntity) Main.level().m_6815_(Integer.parseInt(m.group(1)));
-    }
-
-    private static long entities(String type) {
-        return Main.level().getAllEntities().stream().filter(e -> !e.isRemoved() && e.m_6095_().toString().equals(type)).count();
-    }
-
-    private static int count(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
-        int n = 0;
-        for (int x = x0; x <= x1; x++) {
-            for (int y = y0; y <= y1; y++) {
-                for (int z = z0; z <= z1; z++) {
-                    n += Main.level().m_8055_(new BlockPos(x, y, z)).getBlock() == block ? 1 : 0;
-                }
-            }
-        }
-        return n;
     }
 }

@@ -7,30 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.network.NetworkRegistry;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J11 (the generic cast) and J13-J15 (Lightning, Fire and Water jutsus), each cast with the use-jutsu key. */
 class ElementJutsuJobsTest extends GameTest {
-    private static final Pattern SUMMONED = Pattern.compile("Summoned \\S+ #(\\d+)");
-
-    // The client's selected jutsu slot is a static of the mod's client data: each test starts on slot 1.
-    @BeforeEach
-    void selectFirstSlot() {
-        ShinobiClientData.selectedJutsuSlot = 1;
-    }
-
     // ---- J11 the generic path ----
 
     @Test
@@ -298,33 +286,11 @@ class ElementJutsuJobsTest extends GameTest {
 
     /** Chooses an identity (closing the first-join screen), turns creative and learns the jutsus into slots 1... */
     private static void learn(String... ids) {
-        List<String> lines = new ArrayList<>(List.of("click Leaf", "click Uzumaki", "click Confirm", "gamemode creative", "tick 5"));
+        List<String> lines = new ArrayList<>(List.of("gamemode creative", "tick 5"));
         for (int i = 0; i < ids.length; i++) {
             lines.add("/learnjutsu " + ids[i] + " " + (i + 1));
         }
-        play(lines.toArray(String[]::new));
-    }
-
-    private static LivingEntity summon(String type, double x, double y, double z) {
-        Matcher m = SUMMONED.matcher(play("summon " + type + " " + x + " " + y + " " + z));
-        assertTrue(m.find());
-        return (LivingEntity) Main.level().m_6815_(Integer.parseInt(m.group(1)));
-    }
-
-    private static long entities(String type) {
-        return Main.level().getAllEntities().stream().filter(e -> !e.isRemoved() && e.m_6095_().toString().equals(type)).count();
-    }
-
-    private static int count(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
-        int n = 0;
-        for (int x = x0; x <= x1; x++) {
-            for (int y = y0; y <= y1; y++) {
-                for (int z = z0; z <= z1; z++) {
-                    n += Main.level().m_8055_(new BlockPos(x, y, z)).getBlock() == block ? 1 : 0;
-                }
-            }
-        }
-        return n;
+        chooseIdentity("Uzumaki", lines.toArray(String[]::new));
     }
 
     /** A second player, six blocks ahead and facing the first, with the jutsus in its slots 1... */

@@ -4,50 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 class EquipmentJobsTest extends GameTest {
-    private static final Pattern SUMMONED = Pattern.compile("Summoned \\S+ #(\\d+)");
-
-    private static CompoundTag saved() {
-        return Main.player().getPersistentData();
-    }
-
-    private static String text(String key) {
-        return saved().m_128461_(key);
-    }
-
-    private static boolean flag(String key) {
-        return saved().m_128471_(key);
-    }
-
-    /** The first-join identity screen: village Leaf and the clan. */
-    private static String identity(String clan) {
-        return play("click Leaf", "click " + clan, "click Confirm", "tick 1");
-    }
-
     /** Rerolls (as an op would) until the clan or the born nature is the one wanted. */
     private static void rerollUntil(String key, String value) {
         for (int i = 0; i < 300 && !text(key).equals(value); i++) {
             play("/rerollshinobi");
         }
         assertEquals(value, text(key));
-    }
-
-    private static int summon(String line) {
-        Matcher m = SUMMONED.matcher(play(line));
-        assertTrue(m.find(), line);
-        return Integer.parseInt(m.group(1));
-    }
-
-    private static float health(int id) {
-        return ((LivingEntity) Main.level().m_6815_(id)).m_21223_();
     }
 
     private static String effects() {
@@ -58,7 +26,7 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j26SharinganTransplantRefusesUchihaAndHyugaThenRollsHalf() {
-        identity("Uchiha");
+        chooseIdentity("Uchiha", "tick 1");
         String out = play("give sharingan", "use");
         assertTrue(out.contains("[chat] Your Uchiha blood already carries the Sharingan."), out);
         rerollUntil("shinobi_clan", "Hyuga");
@@ -84,7 +52,7 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j26ItachiEyeCellsDnaAndRinneganInTheirOrder() {
-        identity("Nara");
+        chooseIdentity("Nara", "tick 1");
         String out = play("give itachi_eyeball", "use", "give rinnegan_eyeball", "use");
         assertTrue(out.contains("[chat] You need the Mangekyo Sharingan before Itachi's eye can awaken the Eternal Mangekyo."), out);
         assertTrue(out.contains("[chat] You need the Eternal Mangekyo Sharingan before your body can accept the Rinnegan."), out);
@@ -124,7 +92,7 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j27SyringesUnlockTheirReleaseOrFailAndRefuseAKnownOne() {
-        identity("Nara");
+        chooseIdentity("Nara", "tick 1");
         String born = text("shinobi_nature");
         for (String release : new String[]{"Fire", "Water", "Lightning", "Earth", "Wind", "Wood"}) {
             String item = release.toLowerCase() + "_syringe";
@@ -148,7 +116,7 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j28WaterWalkingHoldsOnWaterCostsChakraAndStopsWhenEmpty() {
-        identity("Nara");
+        chooseIdentity("Nara", "tick 1");
         play("setblock 5 63 5 water", "setblock 5 62 5 water", "setblock 5 61 5 water");
         String out = play("key water_walking", "tp 5.5 64.5 5.5", "tick 60");
         assertTrue(out.contains("[chat] Water Walking activated."), out);
@@ -168,7 +136,7 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j28NinjaJumpLeapsOnceInTheAirAndAgainAfterLanding() {
-        identity("Nara");
+        chooseIdentity("Nara", "tick 1");
         play("key jump", "key ninja_jump");
         assertTrue(flag("shinobi_ninja_jump_used"));
         play("tick 14");
@@ -186,7 +154,7 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j29EachLegendarySwordInfusesForItsNatureAndBurstsOnTheNextHit() {
-        identity("Nara");
+        chooseIdentity("Nara", "tick 1");
         String[][] swords = {
                 {"Lightning", "sasuke_sword", "Lightning Blade charged.", "shinobi_lightning_charged", "20"},
                 {"Water", "kubikiribocho", "Kubikiribocho infused with Water chakra.", "shinobi_water_infused", "15"},
@@ -210,10 +178,10 @@ class EquipmentJobsTest extends GameTest {
             assertEquals(chakra - Integer.parseInt(sword[4]), data("shinobi_chakra"), sword[1]);
             assertTrue(Main.player().m_21205_().m_41784_().m_128471_(sword[3]));
 
-            int target = summon("summon villager " + x + ".5 64 2.5");
-            int bystander = summon("summon villager " + (x + 1) + ".5 64 3.5");
-            play("attack " + target);
-            assertTrue(health(bystander) < 20.0F, sword[1] + " burst reaches the one beside");
+            LivingEntity target = summon("villager", x + 0.5, 64, 2.5);
+            LivingEntity bystander = summon("villager", x + 1.5, 64, 3.5);
+            play("attack " + target.m_19879_());
+            assertTrue(bystander.m_21223_() < 20.0F, sword[1] + " burst reaches the one beside");
             // Sasuke's blade stays charged; the others spend the infusion on the hit.
             assertEquals(sword[1].equals("sasuke_sword"), Main.player().m_21205_().m_41784_().m_128471_(sword[3]), sword[1]);
         }
@@ -223,17 +191,17 @@ class EquipmentJobsTest extends GameTest {
 
     @Test
     void j30FragmentsRaiseASwordToLevelThreeWithCostTooltipAndMeleeBonus() {
-        identity("Nara");
+        chooseIdentity("Nara", "tick 1");
         play("give fire_katana");
-        int plain = summon("summon villager 0.5 64 2.5");
-        play("attack " + plain);
-        assertEquals(10.0F, health(plain));
+        LivingEntity plain = summon("villager", 0.5, 64, 2.5);
+        play("attack " + plain.m_19879_());
+        assertEquals(10.0F, plain.m_21223_());
         String out = play("anvil sword_fragment", "tooltip");
         assertEquals(1, Main.player().m_21205_().m_41783_().m_128451_("shinobi_sword_upgrade_level"));
         assertTrue(out.contains("(cost 6 levels)") && out.contains("Tooltip: Sword Level 1 / 3"), out);
-        int upgraded = summon("summon villager 0.5 64 2.5");
-        play("attack " + upgraded);
-        assertEquals(8.0F, health(upgraded), "+2 per level");
+        LivingEntity upgraded = summon("villager", 0.5, 64, 2.5);
+        play("attack " + upgraded.m_19879_());
+        assertEquals(8.0F, upgraded.m_21223_(), "+2 per level");
 
         out = play("anvil sword_fragment", "anvil sword_fragment", "tooltip");
         assertTrue(out.contains("(cost 10 levels)") && out.contains("(cost 14 levels)"), out);
@@ -269,7 +237,7 @@ class EquipmentJobsTest extends GameTest {
                 {"madara", "minecraft:strength x2", "minecraft:resistance x2", "minecraft:regeneration x1"}};
         for (String[] set : sets) {
             Main.newWorld();
-            identity("Nara");
+            chooseIdentity("Nara", "tick 1");
             assertEquals("Effects: none", wear(set[0], "helmet", "armor", "leggings"), set[0]);
             String worn = wear(set[0], "boots");
             for (int i = 1; i < set.length; i++) {

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.client.main.Main;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -16,17 +14,11 @@ import org.junit.jupiter.api.Test;
 class MenuAndHudJobsTest extends GameTest {
     @BeforeEach
     void chooseIdentity() {
-        play("click Leaf", "click Uchiha", "click Confirm");
-    }
-
-    // The client keeps its selected slot between worlds, so tests step to the slot they need.
-    private static void selectSlot(int slot) {
-        for (int i = 0; i < 31 && !play("key next_jutsu").contains("Selected Slot: " + slot + "\n"); i++) {
-        }
+        chooseIdentity("Uchiha");
     }
 
     private static String slotKey(int slot) {
-        return Main.player().getPersistentData().m_128461_("shinobi_jutsu_slot_" + slot);
+        return text("shinobi_jutsu_slot_" + slot);
     }
 
     @Test
@@ -61,9 +53,8 @@ class MenuAndHudJobsTest extends GameTest {
 
     @Test
     void abandonQuestShowsOnlyWithAQuestAndAbandonsIt() {
-        Matcher summoned = Pattern.compile("#(\\d+)").matcher(play("summon villager 0.5 64 2"));
-        assertTrue(summoned.find());
-        String accepted = play("sneak on", "useon " + summoned.group(1), "sneak off");
+        int villager = summon("villager", 0.5, 64, 2).m_19879_();
+        String accepted = play("sneak on", "useon " + villager, "sneak off");
         Matcher quest = Pattern.compile("Quest accepted: (.+) \\(").matcher(accepted);
         assertTrue(quest.find(), accepted);
 
@@ -72,7 +63,7 @@ class MenuAndHudJobsTest extends GameTest {
         assertTrue(menu.contains("Text: " + quest.group(1)), menu);
 
         assertTrue(play("click Abandon Quest").contains("[chat] Quest abandoned: " + quest.group(1) + "."));
-        assertEquals("", Main.player().getPersistentData().m_128461_("shinobi_quest_id"));
+        assertEquals("", text("shinobi_quest_id"));
         String after = play("screen");
         assertFalse(after.contains("Button: Abandon Quest"), after);
         assertTrue(after.contains("Text: No quest. Sneak-right-click a villager."), after);

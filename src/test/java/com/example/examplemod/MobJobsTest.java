@@ -10,13 +10,13 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /** J34 shinobi mobs, J35 bosses, J36 spawning. */
 class MobJobsTest extends GameTest {
-    private static final Pattern SUMMONED = Pattern.compile("Summoned \\S+ #(\\d+)");
     private static final Pattern HEALTH = Pattern.compile("Health: ([0-9.]+)/");
     private static final Pattern EFFECT = Pattern.compile("minecraft:(\\w+ x\\d+)");
 
@@ -25,7 +25,7 @@ class MobJobsTest extends GameTest {
     @Test
     void banditHuntsThePlayerAndItsKillPaysAndCountsForTheMission() {
         play("setblock 2 64 0 mission_board", "useblock 2 64 0", "click Accept"); // D-Rank: Bandit Patrol
-        String bandit = summon("bandit 4 64 0");
+        LivingEntity bandit = summon("bandit", 4, 64, 0);
         String fight = play("tick 200", "status"); // it finds the player, walks up and hits (7) until it kills
         assertTrue(fight.contains("died and respawned") || health(fight) < 20.0F, fight);
 
@@ -39,9 +39,9 @@ class MobJobsTest extends GameTest {
 
     @Test
     void uchihaRogueAndAnbuLeaveAPlayerAloneUntilHit() {
-        summon("uchiha_ninja 2 64 0");
-        summon("rogue_ninja 0 64 2");
-        summon("anbu -2 64 0");
+        summon("uchiha_ninja", 2, 64, 0);
+        summon("rogue_ninja", 0, 64, 2);
+        summon("anbu", -2, 64, 0);
         String out = play("tick 100", "status");
         assertTrue(out.contains("Health: 20.0/20.0") && out.contains("Effects: none"), out);
     }
@@ -59,8 +59,8 @@ class MobJobsTest extends GameTest {
             "itachi       |  80 | 1-4 [] ; 8 [] ; 9 [blindness x1, slowness x3] ; 2 []",
             "madara       |  80 | dead ; 6 [] ; 10 [] ; 2 [darkness x1, slowness x5]"})
     void eachShinobiCastsOneOfItsJutsusAtThePlayerWhoHitIt(String type, int ticks, String outcomes) {
-        String id = caged(type, 5, 0);
-        String out = play("tick", "attack " + id, "tick " + ticks, "status");
+        LivingEntity mob = caged(type, 5, 0);
+        String out = play("tick", "attack " + mob.m_19879_(), "tick " + ticks, "status");
         String outcome = out.contains("died and respawned") ? "dead" : outcome(out);
         assertTrue(Arrays.stream(outcomes.split(" ; ")).anyMatch(o -> matches(o, outcome)), outcome + "\n" + out);
     }
@@ -72,7 +72,7 @@ class MobJobsTest extends GameTest {
         String[][] expected = {{"bandit", "59.06"}, {"uchiha_ninja", "94.11"}, {"rogue_ninja", "189.4218"},
                 {"anbu", "244.5551"}, {"obito", "519.6871"}, {"itachi", "649.8113"}, {"madara", "899.876"}};
         for (String[] mob : expected) {
-            String id = summon(mob[0] + " 3 64 3");
+            int id = summon(mob[0], 3, 64, 3).m_19879_();
             String out = play("tick", "attack " + id);
             Matcher hit = Pattern.compile("health ([0-9.]+)/").matcher(out);
             assertTrue(hit.find(), out);
@@ -83,7 +83,8 @@ class MobJobsTest extends GameTest {
     @Test
     void ninjaKillsPayTheirXpAndAnUchihaDropsNothingButItsEye() {
         standAbove();
-        String out = kill(summon("uchiha_ninja 3 64 3")) + kill(summon("rogue_ninja 3 64 -3")) + kill(summon("anbu -3 64 3"));
+        String out = kill(summon("uchiha_ninja", 3, 64, 3)) + kill(summon("rogue_ninja", 3, 64, -3))
+                + kill(summon("anbu", -3, 64, 3));
         assertEquals(1, count(out, "[chat] Gained 90 Ninja XP."), out);
         assertEquals(2, count(out, "[chat] Gained 180 Ninja XP."), out); // the ANBU pays as a rogue ninja
         assertEquals(1, data("shinobi_uchiha_ninja_kills"));
@@ -97,9 +98,9 @@ class MobJobsTest extends GameTest {
     @Test
     void obitoShowsItsBarWhileAliveThenDropsTheCellsAndPays750() {
         standAbove();
-        String obito = caged("obito", 5, 0);
+        LivingEntity obito = caged("obito", 5, 0);
         assertTrue(play("tick", "status").contains("Boss bars: Obito Uchiha (blue, 100%)"));
-        assertTrue(play("attack " + obito, "status").contains("Boss bars: Obito Uchiha (blue, 99%)"));
+        assertTrue(play("attack " + obito.m_19879_(), "status").contains("Boss bars: Obito Uchiha (blue, 99%)"));
 
         String out = kill(obito) + play("tick 20", "status", "entities");
         assertTrue(out.contains("[chat] Defeated Obito Uchiha. Gained 750 Ninja XP."), out);
@@ -110,8 +111,8 @@ class MobJobsTest extends GameTest {
     @Test
     void itachiAndMadaraShowTheirBarsThenDropTheirEyesAndPay() {
         standAbove();
-        String itachi = caged("itachi", 5, 0);
-        String madara = caged("madara", -5, 0);
+        LivingEntity itachi = caged("itachi", 5, 0);
+        LivingEntity madara = caged("madara", -5, 0);
         assertTrue(play("tick", "status").contains("Boss bars: Itachi Uchiha (red, 100%), Reanimated Madara Uchiha (purple, 100%)"));
 
         String out = kill(itachi) + kill(madara) + play("entities");
@@ -147,9 +148,9 @@ class MobJobsTest extends GameTest {
         assertTrue(!ninja.find(), out);
 
         play("tp 500 64 500");
-        summon("uchiha_ninja 503 64 500");
-        summon("uchiha_ninja 500 64 503");
-        summon("uchiha_ninja 497 64 500");
+        summon("uchiha_ninja", 503, 64, 500);
+        summon("uchiha_ninja", 500, 64, 503);
+        summon("uchiha_ninja", 497, 64, 500);
         assertEquals(4, count(play("tick 160", "entities"), "uchiha_ninja"));
     }
 
@@ -166,22 +167,15 @@ class MobJobsTest extends GameTest {
 
     // ---- helpers ----
 
-    private static String summon(String line) {
-        String out = play("summon " + line);
-        Matcher id = SUMMONED.matcher(out);
-        assertTrue(id.find(), out);
-        return id.group(1);
-    }
-
     // Summons the mob in a cage of stone two high at x z: it can neither walk off nor reach out.
-    private static String caged(String type, int x, int z) {
+    private static LivingEntity caged(String type, int x, int z) {
         List<String> lines = new ArrayList<>();
         for (int[] wall : new int[][] {{x - 1, z}, {x + 1, z}, {x, z - 1}, {x, z + 1}}) {
             lines.add("setblock " + wall[0] + " 64 " + wall[1] + " stone");
             lines.add("setblock " + wall[0] + " 65 " + wall[1] + " stone");
         }
         play(lines.toArray(String[]::new));
-        return summon(type + " " + (x + 0.5) + " 64 " + (z + 0.5));
+        return summon(type, x + 0.5, 64, z + 0.5);
     }
 
     // Creative, with the Susanoo Sword, on a block 36 above the ground (out of reach of the drops).
@@ -190,16 +184,16 @@ class MobJobsTest extends GameTest {
     }
 
     // Hits the entity every 10 ticks (past its hurt cooldown) until it dies.
-    private static String kill(String id) {
+    private static String kill(LivingEntity mob) {
         StringBuilder out = new StringBuilder();
         for (int hits = 0; hits < 400; hits++) {
-            String hit = play("attack " + id, "tick 8");
+            String hit = play("attack " + mob.m_19879_(), "tick 8");
             out.append(hit);
             if (hit.contains(" health 0.0/")) {
                 return out.toString();
             }
         }
-        throw new AssertionError("#" + id + " still alive\n" + out);
+        throw new AssertionError("#" + mob.m_19879_() + " still alive\n" + out);
     }
 
     // The item stacks lying in the world, as the entities line lists them.
@@ -237,9 +231,5 @@ class MobJobsTest extends GameTest {
         float health = Float.parseFloat(outcome.substring(0, outcome.indexOf(' ')));
         return health >= Float.parseFloat(range[0]) && health <= Float.parseFloat(range[range.length - 1])
                 && expected.substring(expected.indexOf(' ')).equals(outcome.substring(outcome.indexOf(' ')));
-    }
-
-    private static int count(String text, String part) {
-        return text.split(Pattern.quote(part), -1).length - 1;
     }
 }

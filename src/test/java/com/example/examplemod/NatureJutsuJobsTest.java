@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class NatureJutsuJobsTest extends GameTest {
     /** Confirms an identity (it closes the first-join screen), then learns the jutsu to slot 1 in creative. */
     private static String learn(String jutsu) {
-        return play("click Leaf", "click Uchiha", "click Confirm", "gamemode creative", "/learnjutsu " + jutsu + " 1");
+        return chooseIdentity("Uchiha", "gamemode creative", "/learnjutsu " + jutsu + " 1");
     }
 
     private static <T extends Entity> T find(Class<T> type) {
@@ -24,7 +24,7 @@ class NatureJutsuJobsTest extends GameTest {
     }
 
     private static boolean hasCooldown(String jutsu) {
-        return Main.player().getPersistentData().m_128441_("shinobi_cooldown_" + jutsu);
+        return saved().m_128441_("shinobi_cooldown_" + jutsu);
     }
 
     @Test

@@ -31,15 +31,6 @@ class ProgressionJobsTest extends GameTest {
     private static final Set<String> CLANS = Set.of("Uchiha", "Uzumaki", "Hyuga", "Nara");
     private static final Set<String> NATURES = Set.of("Fire", "Water", "Lightning", "Earth", "Wind", "Wood");
 
-    private static CompoundTag saved() {
-        return Main.player().getPersistentData();
-    }
-
-    // The identity screen that opens at first login, answered (it cannot be closed otherwise).
-    private static String chooseIdentity() {
-        return play("click Leaf", "click Uchiha", "click Confirm");
-    }
-
     // ---- J01 ----
 
     @Test
@@ -78,14 +69,14 @@ class ProgressionJobsTest extends GameTest {
         Matcher m = reply.matcher(out);
         assertTrue(m.find(), out);
         assertTrue(CLANS.contains(m.group(1)) && NATURES.contains(m.group(2)), out);
-        assertEquals(m.group(1), saved().m_128461_("shinobi_clan"));
-        assertEquals(m.group(2), saved().m_128461_("shinobi_nature"));
+        assertEquals(m.group(1), text("shinobi_clan"));
+        assertEquals(m.group(2), text("shinobi_nature"));
         String first = "shinobi_release_" + m.group(2).toLowerCase(Locale.ROOT);
-        assertTrue(saved().m_128471_(first));
+        assertTrue(flag(first));
         // a second roll keeps the first release and leaves the village alone
         assertTrue(reply.matcher(play("/rerollshinobi")).find());
-        assertTrue(saved().m_128471_(first));
-        assertEquals("", saved().m_128461_("shinobi_village"));
+        assertTrue(flag(first));
+        assertEquals("", text("shinobi_village"));
     }
 
     // ---- J03 ----
@@ -96,8 +87,8 @@ class ProgressionJobsTest extends GameTest {
         String out = play("/addninjaxp 1575", "/learnjutsu fireball 1", "hud");
         assertTrue(out.contains("[chat] Learned and equipped Fire Release: Great Fireball to slot 1."), out);
         assertTrue(out.contains("HUD: Jutsu: Fire Release: Great Fireball"), out);
-        assertTrue(saved().m_128471_("shinobi_learned_fireball"));
-        assertEquals("fireball", saved().m_128461_("shinobi_jutsu_slot_1"));
+        assertTrue(flag("shinobi_learned_fireball"));
+        assertEquals("fireball", text("shinobi_jutsu_slot_1"));
     }
 
     @Test
@@ -127,7 +118,7 @@ class ProgressionJobsTest extends GameTest {
         assertTrue(out.contains("[chat] Equipped Fire Release: Great Fireball to slot 3."), out);
         assertTrue(out.contains("[chat] You have not learned this jutsu yet."), out);
         assertTrue(out.contains("[chat] That jutsu does not exist."), out);
-        assertEquals("fireball", saved().m_128461_("shinobi_jutsu_slot_3"));
+        assertEquals("fireball", text("shinobi_jutsu_slot_3"));
         assertFalse(saved().m_128441_("shinobi_jutsu_slot_4"));
     }
 
@@ -147,7 +138,7 @@ class ProgressionJobsTest extends GameTest {
 
     @Test
     void kotoamatsukamiLocksJutsusForFourSeconds() {
-        chooseIdentity();
+        chooseIdentity("Uchiha");
         String out = play("gamemode creative", "/learnjutsu fireball 1", "hud", "/testkotoamatsukami", "status", "hud", "key use_jutsu");
         assertTrue(out.contains("[chat] Testing Kotoamatsukami on yourself."), out);
         assertTrue(out.contains("minecraft:slowness x3, 100 ticks, minecraft:weakness x3, 120 ticks, minecraft:darkness x1, 60 ticks, "
@@ -188,14 +179,14 @@ class ProgressionJobsTest extends GameTest {
         assertEquals(14, ((ListTag) book.m_41783_().m_128423_("pages")).size());
 
         assertTrue(play("click Confirm").contains("Button \"Confirm\" is inactive"));
-        out = chooseIdentity() + play("screen");
+        out = chooseIdentity("Uchiha") + play("screen");
         Matcher m = Pattern.compile("\\[chat] Identity chosen: Leaf village, Uchiha clan. Your born chakra nature is (\\w+)\\.").matcher(out);
         assertTrue(m.find(), out);
         assertTrue(NATURES.contains(m.group(1)));
         assertTrue(out.contains("No screen open"), out);
-        assertEquals("Leaf", saved().m_128461_("shinobi_village"));
-        assertEquals("Uchiha", saved().m_128461_("shinobi_clan"));
-        assertTrue(saved().m_128471_("shinobi_release_" + m.group(1).toLowerCase(Locale.ROOT)));
+        assertEquals("Leaf", text("shinobi_village"));
+        assertEquals("Uchiha", text("shinobi_clan"));
+        assertTrue(flag("shinobi_release_" + m.group(1).toLowerCase(Locale.ROOT)));
 
         // logging in again: no second book, no identity screen
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -246,7 +237,7 @@ class ProgressionJobsTest extends GameTest {
 
     @Test
     void sneakingRefillsChakra() {
-        chooseIdentity();
+        chooseIdentity("Uchiha");
         saved().m_128405_("shinobi_chakra", 10);
         play("tick");
         assertEquals(10, data("shinobi_chakra"));

@@ -7,11 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -21,14 +20,14 @@ class QuestJobsTest extends GameTest {
     // The first-join identity screen takes the keys until it is confirmed
     @BeforeEach
     void chooseIdentity() {
-        play("click Leaf", "click Nara", "click Confirm");
+        chooseIdentity("Nara");
     }
 
     // J32: sneak-use gives a quest (not a plain use); the giver doesn't count for the delivery, another villager pays it
     @Test
     void villagerDeliveryQuestIsPaidByAnotherVillager() {
-        int giver = summon("minecraft:villager 2 64 0");
-        int other = summon("minecraft:villager 4 64 0");
+        int giver = summon("minecraft:villager", 2, 64, 0).m_19879_();
+        int other = summon("minecraft:villager", 4, 64, 0).m_19879_();
         String plain = play("useon " + giver);
         assertTrue(plain.contains("Use on minecraft:villager #" + giver + ": PASS"), plain);
         assertEquals("", quest("id"));
@@ -47,7 +46,7 @@ class QuestJobsTest extends GameTest {
     // J32 Chakra Focus: one step per 10 ticks, only while sneaking; goal 12 at level 1
     @Test
     void chakraFocusProgressesOnlyWhileSneaking() {
-        int villager = summon("minecraft:villager 2 64 0");
+        int villager = summon("minecraft:villager", 2, 64, 0).m_19879_();
         tickUntilQuest(villager, CHAKRA_FOCUS);
         String out = play("sneak on", "useon " + villager, "sneak off", "tick 40");
         assertTrue(out.contains("[chat] Quest accepted: Chakra Focus (181 Ninja XP)"), out);
@@ -64,14 +63,14 @@ class QuestJobsTest extends GameTest {
     // J32 Bandit Hunt: kills count (goal 2 at level 1), then a villager pays
     @Test
     void banditHuntCountsKillsThenAVillagerPays() {
-        int villager = summon("minecraft:villager 2 64 0");
+        int villager = summon("minecraft:villager", 2, 64, 0).m_19879_();
         tickUntilQuest(villager, BANDIT_HUNT);
         String out = play("sneak on", "useon " + villager, "sneak off", "gamemode creative", "give susanoo_sword");
         assertTrue(out.contains("[chat] Quest accepted: Bandit Hunt (140 Ninja XP)"), out);
 
-        out = kill(summon("shinobilegacy:bandit 0 64 3"));
+        out = kill(summon("shinobilegacy:bandit", 0, 64, 3));
         assertTrue(out.contains("[actionbar] Bandit Hunt: 1/2"), out);
-        out = kill(summon("shinobilegacy:bandit 0 64 3"));
+        out = kill(summon("shinobilegacy:bandit", 0, 64, 3));
         assertTrue(out.contains("[chat] Quest objective complete. Return to a villager."), out);
         out = play("sneak on", "useon " + villager);
         assertTrue(out.contains("[chat] Quest complete: Bandit Hunt. Gained 140 Ninja XP."), out);
@@ -94,10 +93,10 @@ class QuestJobsTest extends GameTest {
         out = play("click Accept", "gamemode creative", "give susanoo_sword");
         assertTrue(out.contains("[chat] Mission accepted: D-Rank: Bandit Patrol (180 Ninja XP)"), out);
         assertEquals("mission_bandit_patrol", quest("id"));
-        kill(summon("shinobilegacy:bandit 0 64 3"));
-        out = kill(summon("shinobilegacy:bandit 0 64 3"));
+        kill(summon("shinobilegacy:bandit", 0, 64, 3));
+        out = kill(summon("shinobilegacy:bandit", 0, 64, 3));
         assertTrue(out.contains("[actionbar] D-Rank: Bandit Patrol: 2/3"), out);
-        out = kill(summon("shinobilegacy:bandit 0 64 3"));
+        out = kill(summon("shinobilegacy:bandit", 0, 64, 3));
         assertTrue(out.contains("[chat] Mission complete: D-Rank: Bandit Patrol. Gained 180 Ninja XP."), out);
         assertEquals("", quest("id"));
     }
@@ -106,7 +105,7 @@ class QuestJobsTest extends GameTest {
     // "Abandon Quest" drops it; then the level gate refuses a C mission, and an unknown id does nothing
     @Test
     void missionBoardRefusesWhileAQuestIsActiveOrTheLevelIsTooLow() {
-        int villager = summon("minecraft:villager 2 64 0");
+        int villager = summon("minecraft:villager", 2, 64, 0).m_19879_();
         tickUntilQuest(villager, VILLAGE_DELIVERY);
         String out = play("sneak on", "useon " + villager, "sneak off", "setblock 2 64 2 mission_board", "useblock 2 64 2", "screen");
         assertTrue(out.contains("Text: Finish or abandon your current quest first."), out);
@@ -130,16 +129,9 @@ class QuestJobsTest extends GameTest {
 
     // ---- helpers ----
 
-    // Summons "<type> x y z" and returns the entity id it printed
-    private static int summon(String what) {
-        String out = play("summon " + what);
-        Matcher m = Pattern.compile("Summoned \\S+ #(\\d+)").matcher(out);
-        assertTrue(m.find(), out);
-        return Integer.parseInt(m.group(1));
-    }
-
     // Four Susanoo Sword hits (60 HP bandit), each after the hurt cooldown
-    private static String kill(int id) {
+    private static String kill(LivingEntity bandit) {
+        int id = bandit.m_19879_();
         return play("attack " + id, "tick 10", "attack " + id, "tick 10", "attack " + id, "tick 10", "attack " + id);
     }
 
@@ -154,7 +146,7 @@ class QuestJobsTest extends GameTest {
     }
 
     private static String quest(String key) {
-        return Main.player().getPersistentData().m_128461_("shinobi_quest_" + key);
+        return text("shinobi_quest_" + key);
     }
 
     // A crafted client packet (the board's buttons never send these), and what it printed
@@ -168,9 +160,5 @@ class QuestJobsTest extends GameTest {
             System.setOut(out);
         }
         return buffer.toString(StandardCharsets.UTF_8);
-    }
-
-    private static int count(String text, String part) {
-        return text.split(Pattern.quote(part), -1).length - 1;
     }
 }

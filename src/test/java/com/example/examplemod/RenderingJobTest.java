@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
@@ -18,21 +17,16 @@ class RenderingJobTest extends GameTest {
         return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
-    private static void selectSlot(int slot) {
-        for (int i = 0; i < 31 && !play("key next_jutsu").contains("Selected Slot: " + slot + "\n"); i++) {
-        }
-    }
-
     @Test
     void aFrameDrawsEachEntityWithItsRendererAndThePlayerWithItsLayers() {
         // The eyes awakened as the Rinnegan eyeball leaves them (forced here: the Mangekyo is a random roll).
-        CompoundTag eyes = Main.player().getPersistentData();
+        CompoundTag eyes = saved();
         eyes.m_128379_("shinobi_sharingan_awakened", true);
         eyes.m_128359_("shinobi_mangekyo_type", "Itachi");
         eyes.m_128379_("shinobi_eternal_mangekyo", true);
         eyes.m_128379_("shinobi_rinnegan", true);
         // Hotbar slot 2 is empty for the Chidori.
-        play("click Leaf", "click Uchiha", "click Confirm", "/addninjaxp 100000", "gamemode creative", "tick 2",
+        chooseIdentity("Uchiha", "/addninjaxp 100000", "gamemode creative", "tick 2",
                 "summon bandit 4 64 6", "summon madara -4 64 6", "key 2",
                 "/learnjutsu chidori 1", "/learnjutsu susanoo 2", "/learnjutsu almighty_push 3", "/learnjutsu wind_cutter 4");
         for (int slot = 1; slot <= 4; slot++) {
