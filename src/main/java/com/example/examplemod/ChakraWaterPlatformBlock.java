@@ -10,8 +10,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Solid surface of chakra-hardened water. Unlike WaterPrisonBlock it keeps its collision, so it
- * can be stood on; like it, it is drawn as a see-through model (ExampleMod gives it no occlusion,
- * light 4 and unbreakable strength).
+ * can be stood on; like it, it is drawn as a model that hides faces shared with its own kind
+ * (ExampleMod gives it no occlusion, light 4 and unbreakable strength).
  */
 public class ChakraWaterPlatformBlock extends Block {
     public ChakraWaterPlatformBlock(BlockBehaviour.Properties properties) {

@@ -51,17 +51,9 @@ public class Config {
         return obj instanceof final String itemName && ForgeRegistries.ITEMS.containsKey(ResourceLocation.parse(itemName));
     }
 
+    // ModConfigEvent covers both the first load and a reload.
     @SubscribeEvent
-    public static void onLoad(final ModConfigEvent.Loading event) {
-        bake();
-    }
-
-    @SubscribeEvent
-    public static void onReload(final ModConfigEvent.Reloading event) {
-        bake();
-    }
-
-    private static void bake() {
+    public static void onLoad(final ModConfigEvent event) {
         logDirtBlock = LOG_DIRT_BLOCK.get();
         magicNumber = MAGIC_NUMBER.get();
         magicNumberIntroduction = MAGIC_NUMBER_INTRODUCTION.get();

@@ -92,7 +92,8 @@ public class ItachiEntity extends Monster {
             return;
         }
 
-        // Set before the cast, so the next wait is 50 to 94 eligible ticks whatever the cast does.
+        // Set before the cast, so whatever the cast does, the next one comes 51 to 95 eligible
+        // ticks later.
         this.jutsuCooldown = 50 + this.m_217043_().m_188503_(45);
         switch (this.m_217043_().m_188503_(4)) {
             case 0 -> EnemyJutsuHelper.fireStyleGreatFireball(serverLevel, this, target, 16.0F);

@@ -43,7 +43,7 @@ public class NinjaJumpPacket {
             }
             ShinobiPlayerData.setUsedNinjaJump(player, true);
 
-            // Upward speed 0.9 (about four blocks) plus 0.45 along the horizontal facing. Any
+            // Upward speed 0.9 (about five blocks) plus 0.45 along the horizontal facing. Any
             // fall speed is dropped.
             Vec3 look = player.m_20154_();
             Vec3 horizontal = new Vec3(look.f_82479_, 0.0D, look.f_82481_);

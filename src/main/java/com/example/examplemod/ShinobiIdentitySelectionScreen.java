@@ -45,9 +45,6 @@ public class ShinobiIdentitySelectionScreen extends Screen {
         }
 
         confirm = Button.m_253074_(Component.m_237113_("Confirm"), b -> {
-            if (village == null || clan == null) {
-                return;
-            }
             ShinobiNetwork.CHANNEL.sendToServer(new ChooseIdentityPacket(village, clan));
             this.f_96541_.m_91152_(null);
         }).m_252987_(left + (PANEL_WIDTH - 80) / 2, top + PANEL_HEIGHT - 30, 80, 20).m_253136_();

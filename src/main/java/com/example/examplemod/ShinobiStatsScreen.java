@@ -36,12 +36,12 @@ public class ShinobiStatsScreen extends Screen {
         g.m_280509_(left + 8, top + 8, left + PANEL_WIDTH - 8, top + 25, 0xFF8B8B8B);
         g.m_280137_(this.f_96547_, "Shinobi Stats", this.f_96543_ / 2, top + 13, 0xFFFFFF);
 
-        // Same XP formula as ShinobiMenuScreen.
         String sharingan = ShinobiClientData.transplantedSharingan ? "Transplanted"
                 : ShinobiClientData.sharinganAwakened ? "Awakened" : "Not Awakened";
         String mangekyo = ShinobiClientData.mangekyoType.isEmpty() ? "Not Awakened" : ShinobiClientData.mangekyoType;
         String[] lines = {
                 "Level: " + ShinobiClientData.level,
+                // Same XP formula as ShinobiMenuScreen.
                 "XP: " + ShinobiClientData.xp + " / " + (50 + ShinobiClientData.level * 25),
                 "Chakra: " + ShinobiClientData.chakra + " / " + ShinobiClientData.maxChakra,
                 "Bandit Kills: " + ShinobiClientData.banditKills,

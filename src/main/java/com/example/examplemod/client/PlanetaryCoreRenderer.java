@@ -32,7 +32,7 @@ public class PlanetaryCoreRenderer extends EntityRenderer<PlanetaryCoreEntity> {
     public void m_7392_(PlanetaryCoreEntity entity, float yaw, float partialTick,
                         PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         float age = entity.f_19797_ + partialTick;
-        // Rise ticks are floored at 1 by the entity, so the division is safe.
+        // setup floors rise ticks at 1 but a loaded tag does not, so they are floored again here.
         float rise = Mth.m_14036_(age / Math.max(1.0F, entity.getRiseTicks()), 0.0F, 1.0F);
         // The core starts at 35% size and reaches full size as the rise ends. Power 2 gives a
         // full radius of 0.8 + 2 × 0.6 = 2.0.

@@ -126,11 +126,11 @@ public class Main {
 
     // A new server with a fresh level and a new player logged in; the mod stays loaded (its registries are static).
     public static synchronized ServerPlayer newWorld() {
-        if (!booted) {
+        if (booted) {
+            startWorld();
+        } else {
             boot();
-            return player;
         }
-        startWorld();
         return player;
     }
 
@@ -146,7 +146,7 @@ public class Main {
         return server.overworld();
     }
 
-    // Server start (commands, then ServerStartingEvent), its level, and one player logged in (op 4, survival).
+    // Server start (commands, then ServerStartingEvent), its level, one player logged in (survival; run() gives it op 4).
     private static void startWorld() {
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.m_91152_(null);
@@ -210,11 +210,10 @@ public class Main {
             case "summon", "setblock", "place" -> 4;
             default -> 0;
         };
-        if (a.length <= arguments) {
-            System.out.println("Bad line: " + line + ". " + USAGE);
-            return true;
-        }
         try {
+            if (a.length <= arguments) {
+                throw new BadLine("too few arguments");
+            }
             switch (a[0]) {
                 case "quit" -> {
                     return false;
@@ -285,17 +284,15 @@ public class Main {
     }
 
     // A key mapping (by name: "key.shinobilegacy.open_menu" or "open_menu") or a GLFW key or mouse button
-    // (by its upper-case name: K, UP, LEFT_SHIFT, MOUSE_LEFT) is held for the ticks, then let go for one tick.
+    // (by its upper-case name: K, UP, 2, LEFT_SHIFT, MOUSE_BUTTON_LEFT) is held for the ticks, then let go for one tick.
     private static void key(String name, int ticks) {
-        boolean upper = name.equals(name.toUpperCase(Locale.ROOT));
-        KeyMapping mapping = upper ? null : KeyMapping.byName(name);
-        String glfwName = name.toUpperCase(Locale.ROOT).replaceFirst("^MOUSE_(?!BUTTON_)", "MOUSE_BUTTON_");
-        int key = mapping != null ? mapping.getKey() : GLFW.keyByName(glfwName);
+        KeyMapping mapping = name.equals(name.toUpperCase(Locale.ROOT)) ? null : KeyMapping.byName(name);
+        int key = mapping != null ? mapping.getKey() : GLFW.keyByName(name);
         if (key == GLFW.GLFW_KEY_UNKNOWN) {
             System.out.println("Unknown key or key mapping: " + name);
             return;
         }
-        boolean mouse = mapping == null && GLFW.isMouseName(glfwName);
+        boolean mouse = mapping == null && GLFW.isMouseName(name);
         press(key, mouse, true);
         tick(ticks);
         press(key, mouse, false);
@@ -650,13 +647,14 @@ public class Main {
         if (type != null) {
             return type;
         }
+        String key = ResourceLocation.parse(id).toString();
         for (java.lang.reflect.Field field : EntityType.class.getFields()) {
             try {
-                if (field.get(null) instanceof EntityType<?> vanilla && vanilla.getId().equals(ResourceLocation.parse(id).toString())) {
+                if (field.get(null) instanceof EntityType<?> vanilla && vanilla.getId().equals(key)) {
                     return vanilla;
                 }
             } catch (IllegalAccessException e) {
-                return null;
+                throw new IllegalStateException(e);
             }
         }
         return null;

@@ -1,9 +1,9 @@
 // Stand-in for Forge 47's mod loading (host, not rebuilt): finds the mod from its mods.toml, registers its event subscribers, constructs it and posts the loading events in the game's order.
 package net.minecraft.client.main;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -13,8 +13,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -44,7 +42,7 @@ final class ModLoader {
         String modId = readModId(toml);
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
-        for (Class<?> type : modClasses(toml, loader, modId)) {
+        for (Class<?> type : modClasses(toml, loader)) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) {
                 modClass = type;
@@ -107,76 +105,38 @@ final class ModLoader {
         throw new IllegalStateException("No modId in " + toml);
     }
 
-    // The classes of the folder or jar holding mods.toml (then of the other class-path folders, when the
-    // resources sit apart from the classes), loaded without initialising them; those carrying Mod annotations.
-    private static List<Class<?>> modClasses(URL toml, ClassLoader loader, String modId) {
-        List<Class<?>> found = new ArrayList<>();
-        List<Path> roots = new ArrayList<>();
+    // The classes of the class folder holding META-INF/mods.toml, by name, loaded without initialising them;
+    // those carrying Mod annotations.
+    private static List<Class<?>> modClasses(URL toml, ClassLoader loader) {
+        List<String> names;
         try {
-            String url = toml.toString();
-            roots.add(url.startsWith("jar:") ? Paths.get(new URL(url.substring(4, url.indexOf("!/"))).toURI())
-                    : Paths.get(toml.toURI()).getParent().getParent());
+            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                names = files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
+                        .map(name -> name.substring(0, name.length() - ".class".length()).replace(File.separatorChar, '.'))
+                        .sorted().toList();
+            }
         } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Cannot locate " + toml, e);
+            throw new IllegalStateException("Cannot scan the classes beside " + toml, e);
         }
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path path = Paths.get(entry).toAbsolutePath();
-            if (Files.isDirectory(path) && !roots.contains(path)) {
-                roots.add(path);
-            }
-        }
-        for (Path root : roots) {
-            for (String name : classNames(root)) {
-                try {
-                    Class<?> type = Class.forName(name, false, loader);
-                    if (type.isAnnotationPresent(Mod.class) || type.isAnnotationPresent(Mod.EventBusSubscriber.class)) {
-                        found.add(type);
-                    }
-                } catch (ClassNotFoundException | LinkageError | RuntimeException e) {
-                    // not loadable here: not part of the mod
+        List<Class<?>> found = new ArrayList<>();
+        for (String name : names) {
+            try {
+                Class<?> type = Class.forName(name, false, loader);
+                if (type.isAnnotationPresent(Mod.class) || type.isAnnotationPresent(Mod.EventBusSubscriber.class)) {
+                    found.add(type);
                 }
-            }
-            if (found.stream().anyMatch(type -> type.isAnnotationPresent(Mod.class) && type.getAnnotation(Mod.class).value().equals(modId))) {
-                break;
+            } catch (ClassNotFoundException | LinkageError | RuntimeException e) {
+                // not loadable here: not part of the mod
             }
         }
         return found;
     }
 
-    private static TreeSet<String> classNames(Path root) {
-        TreeSet<String> names = new TreeSet<>();
-        try {
-            if (Files.isDirectory(root)) {
-                try (Stream<Path> files = Files.walk(root)) {
-                    files.filter(file -> file.toString().endsWith(".class"))
-                            .forEach(file -> names.add(className(root.relativize(file).toString().replace('\\', '/'))));
-                }
-            } else {
-                try (JarFile jar = new JarFile(root.toFile())) {
-                    jar.stream().filter(entry -> entry.getName().endsWith(".class"))
-                            .forEach(entry -> names.add(className(entry.getName())));
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot scan " + root, e);
-        }
-        names.removeIf(name -> name.endsWith("module-info") || name.endsWith("package-info"));
-        return names;
-    }
-
-    private static String className(String path) {
-        return path.substring(0, path.length() - ".class".length()).replace('/', '.');
-    }
-
+    // The mod's constructor takes its loading context.
     private static void construct(Class<?> modClass, FMLJavaModLoadingContext context) {
         try {
-            for (Constructor<?> constructor : modClass.getConstructors()) {
-                if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0] == FMLJavaModLoadingContext.class) {
-                    constructor.newInstance(context);
-                    return;
-                }
-            }
-            modClass.getConstructor().newInstance();
+            modClass.getConstructor(FMLJavaModLoadingContext.class).newInstance(context);
         } catch (InvocationTargetException e) {
             throw new IllegalStateException("The mod's constructor failed", e.getCause());
         } catch (ReflectiveOperationException e) {
