@@ -313,6 +313,29 @@ class ClanAndDojutsuJobsTest extends GameTest {
         assertTrue(advancementDone("sharingan/awaken_mangekyo_sharingan"));
     }
 
+    @Test
+    void theDeathOfAWolfTamedWithBonesCanAwakenTheMangekyo() {
+        chooseIdentity("Uchiha", "/addninjaxp 21450"); // level 40
+        saved().m_128379_("shinobi_sharingan_awakened", true);
+        saved().m_128405_("shinobi_bandit_kills", 30);
+        // Each death of the player's own wolf rolls 15 %.
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 60 && text("shinobi_mangekyo_type").isEmpty(); i++) {
+            LivingEntity wolf = summon("minecraft:wolf", 0.5, 64, 2.5);
+            String tamed = "";
+            for (int j = 0; j < 30 && !tamed.contains("tamed by Player"); j++) {
+                tamed = play("give bone", "useon " + wolf.m_19879_()); // one bone in three tames
+            }
+            assertTrue(tamed.contains("tamed by Player"), tamed);
+            play("give kubikiribocho");
+            for (int j = 0; j < 10 && wolf.m_6084_(); j++) {
+                seen.append(play("attack " + wolf.m_19879_(), "tick 10"));
+            }
+            assertFalse(wolf.m_6084_());
+        }
+        assertTrue(seen.toString().contains("[chat] Mangekyo Sharingan Awakened: " + text("shinobi_mangekyo_type") + "."), seen.toString());
+    }
+
     // ---- helpers ----
 
     /** An Uchiha at the level the XP gives, with the Sharingan and a Mangekyo of this type set as saved data. */

@@ -53,8 +53,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -84,8 +86,8 @@ public class Main {
     private static final String USAGE = "Lines: /command args | tick [n] | key <mapping or KEY> [ticks] | give <item> [count]"
             + " | use [ticks] | useon <entity id> | useblock <x> <y> <z> | attack <entity id>"
             + " | summon <type> <x> <y> <z> [natural] | setblock <x> <y> <z> <block>[{nbt}] | tp <x> <y> <z> [yaw pitch]"
-            + " | sneak on|off | gamemode creative|survival | screen | click <button text> | close | hud | render"
-            + " | anvil <item> | tooltip | status | entities | place structure|feature <id> <x> <z> | quit";
+            + " | sneak on|off | gamemode creative|survival | screen | click <button text> [n] | scroll <amount> | close | hud | render"
+            + " | anvil <item> | tooltip | status | entities | tabs | place structure|feature <id> <x> <z> | quit";
 
     private static boolean booted;
     private static String modId;
@@ -205,7 +207,7 @@ public class Main {
         }
         String[] a = line.split("\\s+");
         int arguments = switch (a[0]) {
-            case "key", "give", "useon", "attack", "sneak", "gamemode", "click", "anvil" -> 1;
+            case "key", "give", "useon", "attack", "sneak", "gamemode", "click", "scroll", "anvil" -> 1;
             case "useblock", "tp" -> 3;
             case "summon", "setblock", "place" -> 4;
             default -> 0;
@@ -241,6 +243,7 @@ public class Main {
                 }
                 case "screen" -> screen();
                 case "click" -> click(line.substring("click".length()).trim());
+                case "scroll" -> scroll(number(a[1]));
                 case "close" -> close();
                 case "hud" -> {
                     GuiGraphics hud = Minecraft.m_91087_().renderHud();
@@ -252,6 +255,7 @@ public class Main {
                 case "tooltip" -> tooltip();
                 case "status" -> status();
                 case "entities" -> entities();
+                case "tabs" -> tabs();
                 case "place" -> System.out.println(WorldgenPlacer.place(level(), a[1], a[2], integer(a[3]),
                         integer(a[4]), level().f_46441_));
                 default -> System.out.println("Unknown line: " + line + ". " + USAGE);
@@ -368,11 +372,14 @@ public class Main {
         tick(1);
     }
 
+    // Right-click on an entity: EntityInteract, then the entity's own interaction (a bone offered to a wolf).
     private static void useOn(Entity target) {
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target);
         boolean cancelled = MinecraftForge.EVENT_BUS.post(event);
-        System.out.println("Use on " + target.m_6095_() + " #" + target.m_19879_() + ": "
-                + (cancelled ? event.getCancellationResult() : InteractionResult.PASS));
+        InteractionResult result = cancelled ? event.getCancellationResult() : target.m_6096_(player, InteractionHand.MAIN_HAND);
+        ServerPlayer owner = target instanceof TamableAnimal pet && pet.m_21824_() ? server.m_6846_().m_11259_(pet.m_21805_()) : null;
+        System.out.println("Use on " + target.m_6095_() + " #" + target.m_19879_() + ": " + result
+                + (owner != null ? ", tamed by " + owner.m_36316_().getName() : ""));
     }
 
     // Right-click on the top of a block: RightClickBlock, then the block's use (a loot container is opened:
@@ -488,13 +495,28 @@ public class Main {
         graphics.texts().forEach(text -> System.out.println("Text: " + text));
     }
 
-    private static void click(String label) {
+    // "<button text> [n]": the n-th visible button with that text (the first if no n is given).
+    private static void click(String line) {
+        String[] words = line.split("\\s+");
+        boolean numbered = words.length > 1 && words[words.length - 1].matches("\\d+");
+        String label = numbered ? line.substring(0, line.lastIndexOf(' ')).trim() : line;
+        int n = numbered ? positive(words[words.length - 1]) : 1;
         Screen screen = Minecraft.m_91087_().f_91080_;
-        Button button = screen == null ? null : screen.findButton(label);
+        Button button = screen == null ? null : screen.findButton(label, n);
         if (button == null) {
-            System.out.println("No button \"" + label + "\"" + (screen == null ? " (no screen open)" : ""));
+            System.out.println("No button \"" + label + "\"" + (n > 1 ? " " + n : "") + (screen == null ? " (no screen open)" : ""));
         } else if (!button.press()) {
             System.out.println("Button \"" + label + "\" is inactive");
+        }
+    }
+
+    // The mouse wheel turned over the middle of the open screen (a positive amount turns it away: the list moves up).
+    private static void scroll(double amount) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen == null) {
+            System.out.println("No screen open");
+        } else if (!screen.m_6050_(screen.f_96543_ / 2.0, screen.f_96544_ / 2.0, amount)) {
+            System.out.println("Nothing scrolls here");
         }
     }
 
@@ -578,6 +600,17 @@ public class Main {
                     + (entity instanceof ItemEntity item ? " " + describe(item.getItem()) : "") + " at " + position(entity)
                     + (entity instanceof LivingEntity living ? " health " + living.m_21223_() + "/" + living.m_21233_() : ""));
         }
+    }
+
+    // The creative inventory's tabs: each one's title and the items it lists, in order.
+    private static void tabs() {
+        CreativeModeTabs.allTabs().forEach((id, tab) -> {
+            List<String> items = new ArrayList<>();
+            tab.getDisplayItems().forEach(stack -> items.add(stack.m_41720_().toString()));
+            String title = tab.m_40786_().getString();
+            System.out.println("Tab " + id + (title.isEmpty() ? " (no title)" : " \"" + title + "\"") + ": "
+                    + (items.isEmpty() ? "empty" : String.join(", ", items)));
+        });
     }
 
     // ---- helpers ----

@@ -3,9 +3,11 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.world.damagesource.DamageSource;
@@ -143,13 +145,15 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     // Host: what the server sends this client (ServerGamePacketListenerImpl.setClient): a teleport
-    // or a motion of this player applies here; other entities are the server's own objects.
+    // or a motion of this player applies here, a book opens; other entities are the server's own objects.
     public void handleServerPacket(Packet packet) {
         if (packet instanceof ClientboundTeleportEntityPacket tp && tp.getId() == m_19879_()) {
             m_7678_(tp.getX(), tp.getY(), tp.getZ(), tp.getYRot(), tp.getXRot());
             rememberSent();
         } else if (packet instanceof ClientboundSetEntityMotionPacket motion && motion.getId() == m_19879_()) {
             m_20256_(motion.getMotion());
+        } else if (packet instanceof ClientboundOpenBookPacket book) {
+            Minecraft.m_91087_().m_91152_(new BookViewScreen(m_21120_(book.getHand())));
         }
     }
 

@@ -13,6 +13,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
@@ -564,6 +566,11 @@ public abstract class Entity {
 
     public int m_6062_() { // getMaxAirSupply
         return 300;
+    }
+
+    // Host: a player's right click on this entity, after the interact event; plain entities take no action.
+    public InteractionResult m_6096_(Player player, InteractionHand hand) { // interact
+        return InteractionResult.PASS;
     }
 
     // ---- damage, equipment, sound ----

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
@@ -13,7 +14,7 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     public static final EntityType<LightningBolt> f_20465_ = // LIGHTNING_BOLT
             vanilla(Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).m_20712_("minecraft:lightning_bolt"));
-    // Host: vanilla types the stand-in itself creates (players, drops, falling blocks, summons).
+    // Host: vanilla types the stand-in itself creates (players, drops, falling blocks, summons, tamed pets).
     public static final EntityType<Player> PLAYER =
             vanilla(Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player"));
     public static final EntityType<ItemEntity> ITEM =
@@ -23,6 +24,8 @@ public class EntityType<T extends Entity> {
                     .m_20712_("minecraft:falling_block"));
     public static final EntityType<Villager> VILLAGER =
             vanilla(Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6F, 1.95F).m_20712_("minecraft:villager"));
+    public static final EntityType<Wolf> WOLF =
+            vanilla(Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20699_(0.6F, 0.85F).m_20712_("minecraft:wolf"));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CreativeModeTab (host API, not rebuilt): an icon and the items a tab lists.
+// Stand-in for Minecraft 1.20.1's CreativeModeTab (host API, not rebuilt): a title, an icon and the items a tab lists.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -6,15 +6,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
+    private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final CreativeModeTab.DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    CreativeModeTab(Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator displayItemsGenerator) {
+    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator displayItemsGenerator) {
+        this.displayName = displayName;
         this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
@@ -22,6 +25,10 @@ public class CreativeModeTab {
     // Forge: starts a tab.
     public static CreativeModeTab.Builder builder() {
         return new CreativeModeTab.Builder();
+    }
+
+    public Component m_40786_() { // getDisplayName
+        return this.displayName;
     }
 
     public ItemStack getIconItem() {
@@ -74,12 +81,18 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
+        private Component displayName = Component.m_237113_("");
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private CreativeModeTab.DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
         // Tabs are listed in registration order here; their order on screen is not kept.
         @SafeVarargs
         public final CreativeModeTab.Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
+            return this;
+        }
+
+        public CreativeModeTab.Builder m_257941_(Component title) { // title
+            this.displayName = title;
             return this;
         }
 
@@ -94,7 +107,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab m_257652_() { // build
-            return new CreativeModeTab(this.iconGenerator, this.displayItemsGenerator);
+            return new CreativeModeTab(this.displayName, this.iconGenerator, this.displayItemsGenerator);
         }
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -12,17 +13,17 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 
 public final class CreativeModeTabs {
-    public static final ResourceKey<CreativeModeTab> f_256788_ = register("building_blocks"); // BUILDING_BLOCKS
-    public static final ResourceKey<CreativeModeTab> f_256797_ = register("combat"); // COMBAT
-    public static final ResourceKey<CreativeModeTab> f_256731_ = register("spawn_eggs"); // SPAWN_EGGS
+    public static final ResourceKey<CreativeModeTab> f_256788_ = register("building_blocks", "Building Blocks"); // BUILDING_BLOCKS
+    public static final ResourceKey<CreativeModeTab> f_256797_ = register("combat", "Combat"); // COMBAT
+    public static final ResourceKey<CreativeModeTab> f_256731_ = register("spawn_eggs", "Spawn Eggs"); // SPAWN_EGGS
 
     private CreativeModeTabs() {
     }
 
     // Vanilla tabs list no vanilla items here; mods add theirs through the event.
-    private static ResourceKey<CreativeModeTab> register(String path) {
+    private static ResourceKey<CreativeModeTab> register(String path, String title) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", path);
-        ForgeRegistries.registry(Registries.f_279569_).register(id, CreativeModeTab.builder().m_257652_());
+        ForgeRegistries.registry(Registries.f_279569_).register(id, CreativeModeTab.builder().m_257941_(Component.m_237113_(title)).m_257652_());
         return ResourceKey.m_135785_(Registries.f_279569_, id);
     }
 

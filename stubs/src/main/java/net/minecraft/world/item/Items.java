@@ -18,7 +18,8 @@ public final class Items {
             .m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(1.2F).m_38765_().m_38767_())));
     public static final Item f_42580_ = register("cooked_beef", new Item(new Item.Properties() // COOKED_BEEF
             .m_41489_(new FoodProperties.Builder().m_38760_(8).m_38758_(0.8F).m_38767_())));
-    public static final Item f_42615_ = register("written_book", new Item(new Item.Properties().m_41487_(16))); // WRITTEN_BOOK
+    public static final Item f_42500_ = register("bone", new Item(new Item.Properties())); // BONE
+    public static final Item f_42615_ = register("written_book", new WrittenBookItem(new Item.Properties().m_41487_(16))); // WRITTEN_BOOK
 
     private Items() {
     }

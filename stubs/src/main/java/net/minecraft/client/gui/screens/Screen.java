@@ -75,21 +75,22 @@ public abstract class Screen {
         return List.copyOf(renderables);
     }
 
-    // Host: the visible button with this label (exact text first, then ignoring case); null if none.
-    public Button findButton(String label) {
-        Button loose = null;
+    // Host: the n-th (from 1) visible button with this label (exact text, else ignoring case); null if none.
+    public Button findButton(String label, int n) {
+        List<Button> exact = new ArrayList<>();
+        List<Button> loose = new ArrayList<>();
         for (AbstractWidget widget : renderables) {
             if (widget instanceof Button button && button.f_93624_) {
                 String text = button.getMessage().getString();
                 if (text.equals(label)) {
-                    return button;
-                }
-                if (loose == null && text.trim().equalsIgnoreCase(label.trim())) {
-                    loose = button;
+                    exact.add(button);
+                } else if (text.trim().equalsIgnoreCase(label.trim())) {
+                    loose.add(button);
                 }
             }
         }
-        return loose;
+        List<Button> found = exact.isEmpty() ? loose : exact;
+        return n <= found.size() ? found.get(n - 1) : null;
     }
 
     // Host: closes this screen.
