@@ -19,31 +19,6 @@ public interface Component extends Message {
             return toTree(component).toString();
         }
 
-        // A JSON text component back to a component: its text, page link and appended parts (colours are not drawn here).
-        public static MutableComponent m_130701_(String json) { // fromJson
-            return fromTree(com.google.gson.JsonParser.parseString(json));
-        }
-
-        private static MutableComponent fromTree(JsonElement tree) {
-            if (!tree.isJsonObject()) {
-                return m_237113_(tree.getAsString());
-            }
-            JsonObject json = tree.getAsJsonObject();
-            MutableComponent component = m_237113_(json.has("text") ? json.get("text").getAsString() : "");
-            if (json.has("clickEvent")) {
-                JsonObject click = json.getAsJsonObject("clickEvent");
-                for (ClickEvent.Action action : ClickEvent.Action.values()) {
-                    if (action.jsonName().equals(click.get("action").getAsString())) {
-                        component.m_130938_(style -> style.m_131142_(new ClickEvent(action, click.get("value").getAsString())));
-                    }
-                }
-            }
-            if (json.has("extra")) {
-                json.getAsJsonArray("extra").forEach(part -> component.m_7220_(fromTree(part)));
-            }
-            return component;
-        }
-
         private static JsonElement toTree(Component component) {
             if (!(component instanceof MutableComponent mutable)) {
                 return new JsonPrimitive(component.getString());

@@ -2,11 +2,11 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends PathfinderMob {
-    private UUID owner;
+    // The owner's UUID; null while wild.
+    protected UUID owner;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
@@ -18,10 +18,5 @@ public abstract class TamableAnimal extends PathfinderMob {
 
     public UUID m_21805_() { // getOwnerUUID (nullable)
         return owner;
-    }
-
-    // The player becomes the owner.
-    public void m_21828_(Player player) { // tame
-        owner = player.m_20148_();
     }
 }

@@ -81,18 +81,12 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.m_237113_("");
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private CreativeModeTab.DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
         // Tabs are listed in registration order here; their order on screen is not kept.
         @SafeVarargs
         public final CreativeModeTab.Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
-            return this;
-        }
-
-        public CreativeModeTab.Builder m_257941_(Component title) { // title
-            this.displayName = title;
             return this;
         }
 
@@ -107,7 +101,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab m_257652_() { // build
-            return new CreativeModeTab(this.displayName, this.iconGenerator, this.displayItemsGenerator);
+            return new CreativeModeTab(Component.m_237113_(""), this.iconGenerator, this.displayItemsGenerator);
         }
     }
 }

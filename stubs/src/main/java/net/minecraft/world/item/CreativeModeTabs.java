@@ -23,7 +23,9 @@ public final class CreativeModeTabs {
     // Vanilla tabs list no vanilla items here; mods add theirs through the event.
     private static ResourceKey<CreativeModeTab> register(String path, String title) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", path);
-        ForgeRegistries.registry(Registries.f_279569_).register(id, CreativeModeTab.builder().m_257941_(Component.m_237113_(title)).m_257652_());
+        ForgeRegistries.registry(Registries.f_279569_).register(id,
+                new CreativeModeTab(Component.m_237113_(title), () -> ItemStack.f_41583_, (parameters, output) -> {
+                }));
         return ResourceKey.m_135785_(Registries.f_279569_, id);
     }
 

@@ -44,7 +44,7 @@ public class Wolf extends TamableAnimal {
             held.m_41774_(1);
         }
         if (f_19796_.m_188503_(3) == 0) {
-            m_21828_(player);
+            owner = player.m_20148_();
             m_21051_(Attributes.f_22276_).m_22100_(20.0);
             m_21153_(20.0F);
         }

@@ -4,6 +4,10 @@ package net.minecraft.client.gui.screens.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -28,7 +32,7 @@ public class BookViewScreen extends Screen {
         this.author = tag.m_128461_("author");
         if (tag.m_128423_("pages") instanceof ListTag list) {
             for (Tag page : list) {
-                pages.add(page instanceof StringTag text ? Component.Serializer.m_130701_(text.value()) : Component.m_237113_(""));
+                pages.add(page instanceof StringTag text ? fromJson(JsonParser.parseString(text.value())) : Component.m_237113_(""));
             }
         }
     }
@@ -57,6 +61,27 @@ public class BookViewScreen extends Screen {
                     .m_252987_(f_96543_ / 2 - 58, 36, 116, 9).m_253136_()).f_93623_ = target >= 0 && target < pages.size();
         }
         part.siblings().forEach(this::addLinks);
+    }
+
+    // A page's JSON text component back to a component: its text, page link and appended parts (colours are not drawn here).
+    private static MutableComponent fromJson(JsonElement tree) {
+        if (!tree.isJsonObject()) {
+            return Component.m_237113_(tree.getAsString());
+        }
+        JsonObject json = tree.getAsJsonObject();
+        MutableComponent component = Component.m_237113_(json.has("text") ? json.get("text").getAsString() : "");
+        if (json.has("clickEvent")) {
+            JsonObject click = json.getAsJsonObject("clickEvent");
+            for (ClickEvent.Action action : ClickEvent.Action.values()) {
+                if (action.jsonName().equals(click.get("action").getAsString())) {
+                    component.m_130938_(style -> style.m_131142_(new ClickEvent(action, click.get("value").getAsString())));
+                }
+            }
+        }
+        if (json.has("extra")) {
+            json.getAsJsonArray("extra").forEach(part -> component.m_7220_(fromJson(part)));
+        }
+        return component;
     }
 
     private void turn(int by) {
