@@ -149,7 +149,8 @@ public class DragonFlameWaveEntity extends Entity {
       double width = this.getMaxWidth();
 
       // The box only has to contain the whole wave. Shape filtering happens per target below.
-      AABB box = this.m_20191_().m_82369_(dir.m_82490_(length)).m_82377_(width + 1.5D, width * 0.65D, width + 1.5D);
+      double reach = this.getWidthAtForward(length, length, width) + 1.5D;
+      AABB box = this.m_20191_().m_82369_(dir.m_82490_(length)).m_82377_(reach, reach, reach);
       for (LivingEntity target : level.m_45976_(LivingEntity.class, box)) {
          if (target != owner && target.m_6084_() && !this.recentlyHit.contains(target.m_20148_())) {
             // Distance along the axis is measured from a point raised by 0.45 × m_20206_.
