@@ -136,8 +136,9 @@ public class ElectromagneticMurderEntity extends Entity {
      * Keys must match those written in m_7380_.
      */
     protected void m_7378_(CompoundTag tag) {
-        this.f_19804_.m_135381_(OWNER_ID, tag.m_128451_("OwnerId"));
-        this.f_19804_.m_135381_(TARGET_ID, tag.m_128451_("TargetId"));
+        // Entity ids only hold for one session, so owner and target are not restored.
+        this.f_19804_.m_135381_(OWNER_ID, -1);
+        this.f_19804_.m_135381_(TARGET_ID, -1);
         this.f_19804_.m_135381_(END_X, tag.m_128457_("EndX"));
         this.f_19804_.m_135381_(END_Y, tag.m_128457_("EndY"));
         this.f_19804_.m_135381_(END_Z, tag.m_128457_("EndZ"));
