@@ -164,6 +164,9 @@ public class FireKatanaItem extends SwordItem {
             }
 
             float damage = SwordUpgradeHelper.scale(stack, entity == target ? 10.0F : 6.0F);
+            if (entity == target) {
+                entity.f_19802_ = 0;
+            }
             entity.m_6469_(player.m_269291_().m_269104_(player, player), damage);
             entity.m_20254_(entity == target ? 8 + SwordUpgradeHelper.getUpgradeLevel(stack) * 2 : 5 + SwordUpgradeHelper.getUpgradeLevel(stack));
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, SwordUpgradeHelper.duration(stack, 70), 1, false, true));

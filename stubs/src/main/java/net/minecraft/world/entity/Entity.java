@@ -60,6 +60,7 @@ public abstract class Entity {
     public float f_19860_; // xRotO
     public float f_19789_; // fallDistance
     public int f_19797_; // tickCount
+    public int f_19802_; // invulnerableTime
     public boolean f_19794_; // noPhysics
     public boolean f_19862_; // horizontalCollision
     public boolean f_19863_; // verticalCollision

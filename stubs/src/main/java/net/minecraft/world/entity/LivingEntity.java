@@ -41,7 +41,6 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     private int deathTime;
     private int hurtTime;
-    private int invulnerableTime;
     private float lastHurt;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -123,8 +122,8 @@ public abstract class LivingEntity extends Entity {
         if (health > m_21233_()) {
             health = m_21233_();
         }
-        if (invulnerableTime > 0) {
-            invulnerableTime--;
+        if (f_19802_ > 0) {
+            f_19802_--;
         }
         if (hurtTime > 0) {
             hurtTime--;
@@ -315,7 +314,7 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         boolean fresh = true;
-        if (invulnerableTime > 10) {
+        if (f_19802_ > 10) {
             if (amount <= lastHurt) {
                 return false;
             }
@@ -329,7 +328,7 @@ public abstract class LivingEntity extends Entity {
                 return false;
             }
             lastHurt = amount;
-            invulnerableTime = 20;
+            f_19802_ = 20;
             hurtTime = 10;
         }
         Entity attacker = source.m_7639_();
