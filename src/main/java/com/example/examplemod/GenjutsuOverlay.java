@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -35,6 +36,8 @@ public class GenjutsuOverlay {
     @SubscribeEvent
     public static void renderOverlay(RenderGuiOverlayEvent.Post event) {
         if (ShinobiClientData.genjutsuTicks <= 0) return;
+        // Draw once per frame, after the last vanilla HUD layer.
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_LIST.id())) return;
 
         Minecraft mc = Minecraft.m_91087_();
         GuiGraphics guiGraphics = event.getGuiGraphics();

@@ -131,7 +131,7 @@ class ProgressionJobsTest extends GameTest {
         assertTrue(out.contains("[chat] Testing Tsukuyomi on " + name + "."), out);
         assertTrue(out.contains("minecraft:slowness x4, 70 ticks, minecraft:weakness x2, 70 ticks, "
                 + "minecraft:blindness x1, 35 ticks, minecraft:darkness x1, 55 ticks"), out);
-        assertTrue(out.contains("shinobilegacy:textures/images/itachieyeclosed.png"), out);
+        assertEquals(1, out.split("itachieyeclosed.png", -1).length - 1, "drawn once a frame: " + out);
         assertTrue(play("tick 4", "hud").contains("shinobilegacy:textures/images/itachieyeopen.png"));
         assertTrue(play("tick 16", "hud").contains("blits []"));
     }

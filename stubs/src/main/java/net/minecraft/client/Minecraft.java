@@ -13,6 +13,8 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 
 public class Minecraft {
@@ -94,12 +96,14 @@ public class Minecraft {
         return f_91080_ != null && f_91080_.m_7043_();
     }
 
-    // Host: one HUD frame. The overlay events are posted (not while F1 hides the HUD with no
-    // screen open); the returned GuiGraphics holds what the mod drew.
+    // Host: one HUD frame. An overlay event is posted after each vanilla layer (not while F1 hides
+    // the HUD with no screen open); the returned GuiGraphics holds what the mod drew.
     public GuiGraphics renderHud() {
         GuiGraphics graphics = new GuiGraphics();
         if (!f_91066_.f_92062_ || f_91080_ != null) {
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, new NamedGuiOverlay(overlay.id())));
+            }
         }
         return graphics;
     }

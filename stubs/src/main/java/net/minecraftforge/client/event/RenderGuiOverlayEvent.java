@@ -1,24 +1,31 @@
-// Stand-in for Forge 47's RenderGuiOverlayEvent (host API, not rebuilt): the HUD overlay draw, posted on the game bus each frame.
+// Stand-in for Forge 47's RenderGuiOverlayEvent (host API, not rebuilt): the draw of one HUD layer, posted on the game bus for each layer of each frame.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RenderGuiOverlayEvent extends Event {
     private final GuiGraphics guiGraphics;
+    private final NamedGuiOverlay overlay;
 
-    protected RenderGuiOverlayEvent(GuiGraphics guiGraphics) {
+    protected RenderGuiOverlayEvent(GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
         this.guiGraphics = guiGraphics;
+        this.overlay = overlay;
     }
 
     public GuiGraphics getGuiGraphics() {
         return guiGraphics;
     }
 
-    // After the game's own HUD is drawn.
+    public NamedGuiOverlay getOverlay() {
+        return overlay;
+    }
+
+    // After the layer is drawn.
     public static class Post extends RenderGuiOverlayEvent {
-        public Post(GuiGraphics guiGraphics) {
-            super(guiGraphics);
+        public Post(GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
+            super(guiGraphics, overlay);
         }
     }
 }
