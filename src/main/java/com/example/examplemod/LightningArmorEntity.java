@@ -58,7 +58,9 @@ public class LightningArmorEntity extends Entity {
 
     @Override
     protected void m_7378_(CompoundTag tag) {
-        this.f_19804_.m_135381_(OWNER_ID, tag.m_128451_("OwnerId"));
+        // The saved OwnerId is a runtime entity id that does not survive a reload, so no owner is
+        // restored and the armor ends; JutsuManager spawns a new one for an active armor.
+        this.f_19804_.m_135381_(OWNER_ID, -1);
         this.f_19804_.m_135381_(MASTERY, tag.m_128451_("Mastery"));
     }
 
