@@ -25,7 +25,7 @@ public class MissionBoardScreen extends Screen {
             ShinobiQuestManager.Mission mission = ShinobiQuestManager.BOARD_MISSIONS[i];
             // The row pitch of 32 must match the render loop so each button stays beside its
             // mission.
-            int rowY = y + 34 + i * 32;
+            int rowY = y + 49 + i * 32;
             // Evaluated only here, so a change in level or quest reaches the buttons only when
             // m_7856_ runs again. A null or an empty questId both count as no active quest.
             boolean locked = ShinobiClientData.level < mission.minLevel()
