@@ -317,7 +317,7 @@ public class RasenshurikenItem extends Item {
     }
 
     /**
-     * Offset from yaw and pitch. At yaw 0 and pitch 0 the result is (x + 0.45, m_20188_ - 0.42, z
+     * Offset from yaw and pitch. At yaw 0 and pitch 0 the result is (x - 0.45, m_20188_ - 0.42, z
      * + 0.82).
      */
     private static Vec3 getHandPosition(ServerPlayer player) {
@@ -326,8 +326,8 @@ public class RasenshurikenItem extends Item {
         double forwardX = -Math.sin(yaw) * Math.cos(pitch);
         double forwardY = -Math.sin(pitch);
         double forwardZ = Math.cos(yaw) * Math.cos(pitch);
-        double rightX = Math.cos(yaw);
-        double rightZ = Math.sin(yaw);
+        double rightX = -Math.cos(yaw);
+        double rightZ = -Math.sin(yaw);
         return new Vec3(
                 player.m_20185_() + forwardX * 0.82 + rightX * 0.45,
                 player.m_20188_() - 0.42 + forwardY * 0.20,
