@@ -45,9 +45,9 @@ public class RasenshurikenItemRenderer extends BlockEntityWithoutLevelRenderer {
         // alone and stays under 28.
         long gameTime = minecraft.f_91073_ == null ? 0L : minecraft.f_91073_.m_46467_();
         float partialTick = minecraft.m_91296_();
-        // At tick 10 and partial tick 0.5 this is 10.5 * 28 = 294. The value keeps growing with
-        // game time and is never wrapped.
-        float spin = (gameTime + partialTick) * 28.0F;
+        // At tick 10 and partial tick 0.5 this is 10.5 * 28 = 294. The tick count is wrapped at
+        // 90, since 90 ticks of 28 degrees make exactly seven whole turns.
+        float spin = ((gameTime % 90L) + partialTick) * 28.0F;
 
         poseStack.m_85836_();
         poseStack.m_252880_(0.5F, 0.5F, 0.5F);
