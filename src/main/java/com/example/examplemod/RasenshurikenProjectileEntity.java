@@ -180,8 +180,8 @@ public class RasenshurikenProjectileEntity extends Entity {
 
     /**
      * The blast happens only when the owner resolves to a ServerPlayer in a ServerLevel. Otherwise
-     * the entity is just removed. The target gets 0.85 along the heading plus 0.28 upward, added
-     * to its current motion.
+     * the entity is just removed, though a carried target still gets its gravity back. The target
+     * gets 0.85 along the heading plus 0.28 upward, added to its current motion.
      */
     private void detonate(Vec3 center) {
         if (m_9236_() instanceof ServerLevel serverLevel && getOwner() instanceof ServerPlayer owner) {
@@ -194,6 +194,10 @@ public class RasenshurikenProjectileEntity extends Entity {
                 target.f_19789_ = 0.0F;
             }
             RasenshurikenItem.detonateRasenshuriken(serverLevel, owner, center, f_19804_.m_135370_(DAMAGE));
+        }
+        LivingEntity carried = getTargetEntity();
+        if (carried != null) {
+            carried.m_20242_(false);
         }
         m_146870_();
     }
