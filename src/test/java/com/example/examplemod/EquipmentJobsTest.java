@@ -182,8 +182,8 @@ class EquipmentJobsTest extends GameTest {
             LivingEntity bystander = summon("villager", x + 1.5, 64, 3.5);
             play("attack " + target.m_19879_());
             assertTrue(bystander.m_21223_() < 20.0F, sword[1] + " burst reaches the one beside");
-            // Sasuke's blade stays charged; the others spend the infusion on the hit.
-            assertEquals(sword[1].equals("sasuke_sword"), Main.player().m_21205_().m_41784_().m_128471_(sword[3]), sword[1]);
+            // Each blade spends its infusion or charge on the hit.
+            assertFalse(Main.player().m_21205_().m_41784_().m_128471_(sword[3]), sword[1]);
         }
     }
 
