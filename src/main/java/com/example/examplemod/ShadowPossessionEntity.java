@@ -146,7 +146,7 @@ public class ShadowPossessionEntity extends Entity {
     private LivingEntity findHitTarget(ServerLevel level, ServerPlayer owner) {
         AABB box = this.m_20191_().m_82377_(0.85D, 0.8D, 0.85D);
         for (LivingEntity entity : level.m_45976_(LivingEntity.class, box)) {
-            if (entity != owner && entity.m_6084_()) {
+            if (entity != owner && entity.m_6084_() && !POSSESSED_TARGETS.contains(entity.m_20148_())) {
                 return entity;
             }
         }
@@ -359,7 +359,7 @@ public class ShadowPossessionEntity extends Entity {
      */
     private void releaseTarget() {
         if (!(this.m_9236_() instanceof ServerLevel level)) return;
-        this.f_19804_.m_135370_(OWNER_UUID).ifPresent(ACTIVE_BY_OWNER::remove);
+        this.f_19804_.m_135370_(OWNER_UUID).ifPresent(uuid -> ACTIVE_BY_OWNER.remove(uuid, this.m_19879_()));
         Entity rawTarget = level.m_6815_(this.f_19804_.m_135370_(TARGET_ID));
         if (rawTarget instanceof LivingEntity target) {
             POSSESSED_TARGETS.remove(target.m_20148_());
