@@ -513,12 +513,12 @@ public class ShinobiPlayerEvents {
     public static void onLivingHurt(LivingHurtEvent event) {
         // Order matters: the Lightning Armor bonus is added first, so the NPC reduction and then
         // Susanoo absorption apply to the boosted amount.
-        if (event.getSource().m_7639_() instanceof ServerPlayer lightningAttacker && JutsuManager.isLightningArmorActive(lightningAttacker)) {
+        if (event.getSource().m_7640_() instanceof ServerPlayer lightningAttacker && JutsuManager.isLightningArmorActive(lightningAttacker)) {
             event.setAmount(event.getAmount() + JutsuManager.getLightningArmorMeleeBonus(lightningAttacker));
         }
         if (event.getEntity() instanceof ServerPlayer lightningDefender
                 && JutsuManager.isLightningArmorActive(lightningDefender)
-                && event.getSource().m_7639_() instanceof LivingEntity attacker) {
+                && event.getSource().m_7640_() instanceof LivingEntity attacker) {
             JutsuManager.shockLightningArmorContact(lightningDefender, attacker);
         }
 

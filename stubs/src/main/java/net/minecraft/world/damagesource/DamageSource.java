@@ -23,11 +23,11 @@ public class DamageSource {
         return causingEntity;
     }
 
-    // Host accessors.
-    public Entity getDirectEntity() {
+    public Entity m_7640_() { // getDirectEntity (nullable)
         return directEntity;
     }
 
+    // Host accessors.
     public boolean bypassesArmor() {
         return bypassesArmor;
     }

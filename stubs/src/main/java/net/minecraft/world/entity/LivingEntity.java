@@ -339,7 +339,7 @@ public abstract class LivingEntity extends Entity {
                 lastHurtByPlayerTime = f_19797_;
             }
         }
-        Entity direct = source.getDirectEntity();
+        Entity direct = source.m_7640_();
         if (fresh && direct != null && direct != this) {
             double dx = direct.m_20185_() - m_20185_();
             double dz = direct.m_20189_() - m_20189_();
