@@ -388,6 +388,7 @@ public class SpiralingTornadoEntity extends Entity {
         this.f_19804_.m_135381_(START_Z, tag.m_128457_("StartZ"));
         this.f_19804_.m_135381_(MAX_RANGE, tag.m_128457_("MaxRange"));
         this.f_19804_.m_135381_(CAPTURE_START_TICK, tag.m_128451_("CaptureStartTick"));
+        this.f_19797_ = tag.m_128451_("TickCount");
     }
 
     /**
@@ -409,5 +410,6 @@ public class SpiralingTornadoEntity extends Entity {
         tag.m_128350_("StartZ", this.f_19804_.m_135370_(START_Z));
         tag.m_128350_("MaxRange", this.getMaxRange());
         tag.m_128405_("CaptureStartTick", this.f_19804_.m_135370_(CAPTURE_START_TICK));
+        tag.m_128405_("TickCount", this.f_19797_);
     }
 }
