@@ -27,7 +27,7 @@ public final class WaterWalkingMovement {
         if (player.m_5833_() || player.m_21255_()) {
             return WaterWalkResult.NONE;
         }
-        return applyLiving(player, correctPosition, false);
+        return applyLiving(player, correctPosition, true);
     }
 
     public static WaterWalkResult applyMob(LivingEntity mob, boolean correctPosition) {

@@ -123,6 +123,9 @@ class EquipmentJobsTest extends GameTest {
         assertTrue(flag("shinobi_water_walking"));
         assertTrue(Main.player().m_20186_() > 63.5, "stands on the water: " + Main.player().m_20186_());
         assertEquals(157, data("shinobi_chakra"), "1 chakra a second");
+        play("sneak on", "tick 10");
+        assertTrue(Main.player().m_20186_() < 63.5, "sneaking goes down into the water: " + Main.player().m_20186_());
+        play("sneak off", "tp 5.5 64.5 5.5", "tick 20");
 
         saved().m_128405_("shinobi_chakra", 1);
         out = play("tick 80");
