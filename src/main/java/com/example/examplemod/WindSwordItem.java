@@ -144,6 +144,9 @@ public class WindSwordItem extends SwordItem {
                 continue;
             }
             // The struck target takes a base of 9 and others 6, both scaled by upgrades.
+            if (entity == target) {
+                entity.f_19802_ = 0;
+            }
             entity.m_6469_(player.m_269291_().m_269104_(player, player), SwordUpgradeHelper.scale(stack, entity == target ? 9.0F : 6.0F));
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, SwordUpgradeHelper.duration(stack, 50), 0, false, true));
             entity.m_20256_(entity.m_20184_().m_82549_(look.m_82490_(0.85)).m_82520_(0.0, 0.18, 0.0));
