@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3f;
@@ -19,7 +20,7 @@ import org.joml.Matrix4f;
 
 /**
  * Draws crackling lightning bolts around the main hand while the player holds the Chidori item.
- * The bolts follow the right arm's pose.
+ * The bolts follow the main arm's pose.
  */
 public class ChidoriAuraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     private static final ResourceLocation LIGHTNING_TEXTURE =
@@ -41,8 +42,11 @@ public class ChidoriAuraLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
         if (!player.m_21205_().m_150930_(ExampleMod.CHIDORI_ITEM.get())) return;
 
         poseStack.m_85836_();
-        // Copy the right arm's rotation from the parent model.
-        ((PlayerModel) (Object) this.m_117386_()).f_102811_.m_104299_(poseStack);
+        // Copy the main arm's rotation from the parent model.
+        boolean leftHanded = player.m_5737_() == HumanoidArm.LEFT;
+        PlayerModel<AbstractClientPlayer> model = this.m_117386_();
+        (leftHanded ? model.f_102812_ : model.f_102811_).m_104299_(poseStack);
+        Vec3 hand = leftHanded ? new Vec3(-HAND.f_82479_, HAND.f_82480_, HAND.f_82481_) : HAND;
         VertexConsumer consumer = buffer.m_6299_(RenderType.m_234338_(LIGHTNING_TEXTURE));
         // The bolt shapes are re-rolled three times per tick.
         int frame = (int) (ageInTicks * 3.0F);
@@ -52,7 +56,7 @@ public class ChidoriAuraLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
             double pitch = (hash01(bolt, 1, frame) - 0.5) * Math.PI;
             double length = 0.25 + hash01(bolt, 2, frame) * 0.3;
             Vec3 direction = new Vec3(Math.cos(pitch) * Math.cos(yaw), Math.sin(pitch), Math.cos(pitch) * Math.sin(yaw));
-            renderJaggedBolt(poseStack, consumer, HAND, HAND.m_82549_(direction.m_82490_(length)), frame, bolt);
+            renderJaggedBolt(poseStack, consumer, hand, hand.m_82549_(direction.m_82490_(length)), frame, bolt);
         }
         poseStack.m_85849_();
     }

@@ -8,6 +8,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
@@ -58,6 +59,10 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_7500_() { // isCreative
         return gameMode == GameType.CREATIVE;
+    }
+
+    public HumanoidArm m_5737_() { // getMainArm; the stand-in has no main-hand option, so always the right
+        return HumanoidArm.RIGHT;
     }
 
     public boolean m_7578_() { // isLocalPlayer
