@@ -196,7 +196,7 @@ public class FireballJutsuRenderer extends EntityRenderer<FireballJutsuEntity> {
             return;
         }
 
-        Vec3 direction = toOrigin.m_82541_();
+        Vec3 direction = toOrigin.m_82541_().m_82490_(-1.0);
         // The length is capped at 13 + 4 × power, for example 17 at power 1, however far the
         // origin is.
         float length = (float) Math.min(rawLength, 13.0 + power * 4.0);
@@ -220,8 +220,8 @@ public class FireballJutsuRenderer extends EntityRenderer<FireballJutsuEntity> {
             float startRadius = (0.76F + power * 0.42F) * (1.0F - progress * 0.62F);
             float endRadius = (0.76F + power * 0.42F) * (1.0F - ((i + 1) / (float) segments) * 0.78F);
             float wave = Mth.m_14031_(age * 0.50F + i * 0.75F) * 0.08F;
-            // z is negated so the tube extends along negative z in the frame rotated toward the
-            // origin.
+            // z is negated so the tube extends along negative z, which in the frame rotated away
+            // from the origin points back toward the origin.
             renderTrailSegment(
                 poseStack, consumer, light, -start, -end, Math.max(0.14F, startRadius + wave),
                 Math.max(0.08F, endRadius - wave), i
