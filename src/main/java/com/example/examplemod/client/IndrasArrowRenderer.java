@@ -190,7 +190,7 @@ public class IndrasArrowRenderer extends EntityRenderer<IndrasArrowEntity> {
             // bolt length exact.
             Vec3 horizontal = right.m_82490_(Math.cos(angle))
                     .m_82549_(up.m_82490_((hash01(seed, bolt, 12) - 0.5D) * 0.35D))
-                    .m_82549_(new Vec3(0.0D, 0.0D, Math.sin(angle)));
+                    .m_82549_(right.m_82537_(new Vec3(0.0D, 1.0D, 0.0D)).m_82490_(Math.sin(angle)));
             // The base length runs from 8 to 32, plus up to 10 from the hash, which is redrawn
             // once per tick.
             double length = 8.0D + impactProgress * 24.0D + hash01(seed, bolt, (int) age) * 10.0D;
