@@ -98,7 +98,7 @@ public class MountainFistRenderer extends EntityRenderer<MountainFistEntity> {
                     ? TEXTURES[quad.textureIndex()] : DEFAULT_TEXTURE;
             // A consumer is fetched per quad because neighbouring quads may use different
             // textures.
-            VertexConsumer consumer = buffer.m_6299_(RenderType.m_110458_(texture));
+            VertexConsumer consumer = buffer.m_6299_(RenderType.m_110473_(texture));
             renderQuad(poseStack, consumer, quad, packedLight, (int) (255.0F * fadeAlpha));
         }
 
