@@ -145,6 +145,9 @@ public class EarthSwordItem extends SwordItem {
                 continue;
             }
             // The struck target takes a base 8 and others a base 5, both scaled by upgrade.
+            if (entity == target) {
+                entity.f_19802_ = 0;
+            }
             entity.m_6469_(player.m_269291_().m_269104_(player, player), SwordUpgradeHelper.scale(stack, entity == target ? 8.0F : 5.0F));
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, SwordUpgradeHelper.duration(stack, 75), 1, false, true));
             // Push away from the target, 0.45 along the offset direction plus 0.28 upward.

@@ -111,6 +111,9 @@ public class KubikiribochoItem extends SwordItem {
                 continue;
             }
             float damage = SwordUpgradeHelper.scale(stack, entity == primaryTarget ? 8.0F : 5.0F);
+            if (entity == primaryTarget) {
+                entity.f_19802_ = 0;
+            }
             entity.m_6469_(player.m_269291_().m_269104_(player, player), damage);
             // Push away from the attacker; fall back to the look direction when standing on top of each other
             Vec3 knockback = entity.m_20182_().m_82546_(player.m_20182_());

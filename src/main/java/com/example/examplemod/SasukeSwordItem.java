@@ -112,6 +112,7 @@ public class SasukeSwordItem extends SwordItem {
             // Extra damage comes on top of the normal hit, which still runs below. The upward push
             // is 0.35 plus 0.12 per upgrade level, so level 2 gives 0.59. The particle count is
             // 120 plus 45 per level, so level 2 gives 210.
+            target.f_19802_ = 0;
             target.m_6469_(player.m_269291_().m_269104_(player, player), SwordUpgradeHelper.scale(stack, 10.0F));
             target.m_20256_(target.m_20184_().m_82520_(0.0D, 0.35D + SwordUpgradeHelper.getUpgradeLevel(stack) * 0.12D, 0.0D));
             target.f_19864_ = true;

@@ -137,6 +137,9 @@ public class WoodSwordItem extends SwordItem {
                 continue;
             }
 
+            if (entity == target) {
+                entity.f_19802_ = 0;
+            }
             entity.m_6469_(player.m_269291_().m_269104_(player, player), SwordUpgradeHelper.scale(stack, entity == target ? 7.0F : 4.5F));
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, SwordUpgradeHelper.duration(stack, 100), 3, false, true));
             // Weakness amplifier is 1 at upgrade level 2 or higher, otherwise 0.

@@ -185,6 +185,8 @@ class EquipmentJobsTest extends GameTest {
             LivingEntity bystander = summon("villager", x + 1.5, 64, 3.5);
             play("attack " + target.m_19879_());
             assertTrue(bystander.m_21223_() < 20.0F, sword[1] + " burst reaches the one beside");
+            // The hit (9 or 10) and the burst (7 to 10) both land in full on the struck target.
+            assertTrue(target.m_21223_() < 5.0F, sword[1] + " burst adds to the hit: " + target.m_21223_());
             // Each blade spends its infusion or charge on the hit.
             assertFalse(Main.player().m_21205_().m_41784_().m_128471_(sword[3]), sword[1]);
         }
