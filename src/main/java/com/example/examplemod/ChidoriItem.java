@@ -119,7 +119,7 @@ public class ChidoriItem extends Item {
     }
 
     /**
-     * Same offset as the held Rasenshuriken: at yaw 0 and pitch 0, (x + 0.45, eyeY - 0.42,
+     * Same offset as the held Rasenshuriken: at yaw 0 and pitch 0, (x - 0.45, eyeY - 0.42,
      * z + 0.82).
      */
     private static Vec3 getHandPosition(ServerPlayer player) {
@@ -129,9 +129,9 @@ public class ChidoriItem extends Item {
         double forwardY = -Math.sin(pitch);
         double forwardZ = Math.cos(yaw) * Math.cos(pitch);
         return new Vec3(
-                player.m_20185_() + forwardX * 0.82 + Math.cos(yaw) * 0.45,
+                player.m_20185_() + forwardX * 0.82 - Math.cos(yaw) * 0.45,
                 player.m_20188_() - 0.42 + forwardY * 0.20,
-                player.m_20189_() + forwardZ * 0.82 + Math.sin(yaw) * 0.45
+                player.m_20189_() + forwardZ * 0.82 - Math.sin(yaw) * 0.45
         );
     }
 }
