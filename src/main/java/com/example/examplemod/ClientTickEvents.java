@@ -2,7 +2,6 @@ package com.example.examplemod;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -59,7 +58,7 @@ public class ClientTickEvents {
         }
 
         if (isPressedOnce(Keybinds.PREVIOUS_JUTSU.m_90857_(), KeyState.PREVIOUS_JUTSU)) {
-            mc.f_91074_.m_5496_((SoundEvent) ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1f);
+            mc.f_91074_.m_5496_(ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1f);
             ShinobiClientData.previousJutsuSlot();
 
             mc.f_91074_.m_5661_(
@@ -69,7 +68,7 @@ public class ClientTickEvents {
         }
 
         if (isPressedOnce(Keybinds.NEXT_JUTSU.m_90857_(), KeyState.NEXT_JUTSU)) {
-            mc.f_91074_.m_5496_((SoundEvent) ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1f);
+            mc.f_91074_.m_5496_(ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1f);
             ShinobiClientData.nextJutsuSlot();
 
             mc.f_91074_.m_5661_(
@@ -116,7 +115,7 @@ public class ClientTickEvents {
             return;
         }
 
-        mc.f_91074_.m_5496_((SoundEvent) ExampleMod.WATER_WALKING_SOUND.get(), 1f, 1f);
+        mc.f_91074_.m_5496_(ExampleMod.WATER_WALKING_SOUND.get(), 1f, 1f);
 
         ShinobiClientData.chargingJutsu = false;
         ShinobiClientData.jutsuChargeTicks = 0;
@@ -184,14 +183,14 @@ public class ClientTickEvents {
             ShinobiNetwork.CHANNEL.sendToServer(
                     new SetJutsuMasteryPacket(ShinobiClientData.selectedJutsuSlot, 1)
             );
-            mc.f_91074_.m_5496_((SoundEvent) ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1.25f);
+            mc.f_91074_.m_5496_(ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1.25f);
         }
 
         if (decreaseDown && !masteryDownDown) {
             ShinobiNetwork.CHANNEL.sendToServer(
                     new SetJutsuMasteryPacket(ShinobiClientData.selectedJutsuSlot, -1)
             );
-            mc.f_91074_.m_5496_((SoundEvent) ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 0.75f);
+            mc.f_91074_.m_5496_(ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 0.75f);
         }
 
         masteryUpDown = increaseDown;
@@ -223,7 +222,7 @@ public class ClientTickEvents {
             ShinobiNetwork.CHANNEL.sendToServer(
                     new CycleSusanooStagePacket(ShinobiClientData.selectedJutsuSlot, 1)
             );
-            mc.f_91074_.m_5496_((SoundEvent) ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1.15f);
+            mc.f_91074_.m_5496_(ExampleMod.JUTSU_CLICK_SOUND.get(), 1f, 1.15f);
         }
 
         susanooStageDown = rightDown;

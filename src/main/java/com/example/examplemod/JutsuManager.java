@@ -2591,7 +2591,7 @@ public class JutsuManager {
         // The crush sound plays only every 8 ticks, with a slightly random pitch between 0.9 and
         // 0.98.
         if (gameTime % 8L == 0L) {
-            playPlanetarySoundFromCoreAndCaster(level, player, core, (SoundEvent) ExampleMod.CHIBAKU_CRUSH_SOUND.get(),
+            playPlanetarySoundFromCoreAndCaster(level, player, core, ExampleMod.CHIBAKU_CRUSH_SOUND.get(),
                     2.2F, 0.9F + level.f_46441_.m_188501_() * 0.08F);
         }
 
@@ -2660,7 +2660,7 @@ public class JutsuManager {
     private static void explodeCrushedPlanetaryDevastation(ServerLevel level, ServerPlayer player,
             PlanetaryDevastationState state) {
         Vec3 core = state.core();
-        playPlanetarySoundFromCoreAndCaster(level, player, core, (SoundEvent) ExampleMod.CHIBAKU_EXPLODE_SOUND.get(),
+        playPlanetarySoundFromCoreAndCaster(level, player, core, ExampleMod.CHIBAKU_EXPLODE_SOUND.get(),
                 3.4F, 1.0F);
         level.m_8767_(ParticleTypes.f_123813_, core.f_82479_, core.f_82480_, core.f_82481_, 120,
                 state.sphereRadius * 0.45, state.sphereRadius * 0.45, state.sphereRadius * 0.45, 0.12);
@@ -2937,7 +2937,7 @@ public class JutsuManager {
         // The Chidori item goes directly into the selected slot checked above.
         player.m_150109_().m_6836_(selectedSlot, new ItemStack((ItemLike) ExampleMod.CHIDORI_ITEM.get()));
         if (player.m_9236_() instanceof ServerLevel serverLevel) {
-            serverLevel.m_5594_(null, player.m_20183_(), (SoundEvent) ExampleMod.CHIDORI_SOUND.get(),
+            serverLevel.m_5594_(null, player.m_20183_(), ExampleMod.CHIDORI_SOUND.get(),
                     SoundSource.PLAYERS, 1.0F, 1.0F);
         }
         // Skill is granted only after the item has been placed.
@@ -2955,7 +2955,7 @@ public class JutsuManager {
         }
         player.m_213846_(Component.m_237113_("Kirin targeting active. Aim at a block and press Z again."));
         if (player.m_9236_() instanceof ServerLevel serverLevel) {
-            serverLevel.m_5594_(null, player.m_20183_(), (SoundEvent) ExampleMod.KIRIN_CHARGE_SOUND.get(),
+            serverLevel.m_5594_(null, player.m_20183_(), ExampleMod.KIRIN_CHARGE_SOUND.get(),
                     SoundSource.PLAYERS, 1.5F, 1.0F);
             serverLevel.m_8767_(ParticleTypes.f_175830_, player.m_20185_(), player.m_20186_() + 1.4, player.m_20189_(),
                     45, 0.4, 0.8, 0.4, 0.08);
@@ -3022,8 +3022,7 @@ public class JutsuManager {
         float scale = 1.0F + mastery * 0.32F;
         int life = 42 + mastery * 9;
 
-        FireballJutsuEntity fireball = ((net.minecraft.world.entity.EntityType<FireballJutsuEntity>)
-                ExampleMod.FIREBALL_JUTSU.get()).m_20615_(serverLevel);
+        FireballJutsuEntity fireball = ExampleMod.FIREBALL_JUTSU.get().m_20615_(serverLevel);
         if (fireball == null) {
             return false;
         }
@@ -3104,8 +3103,7 @@ public class JutsuManager {
                     .m_82520_(0.0D, 0.72D + mastery * 0.045D + sideLift, 0.0D)
                     .m_82541_();
 
-            FireballJutsuEntity fireball = ((net.minecraft.world.entity.EntityType<FireballJutsuEntity>)
-                    ExampleMod.FIREBALL_JUTSU.get()).m_20615_(serverLevel);
+            FireballJutsuEntity fireball = ExampleMod.FIREBALL_JUTSU.get().m_20615_(serverLevel);
             if (fireball != null) {
                 fireball.setupPhoenixFlower(player, launchDirection, targetDirection, damage, basePower, scale,
                         0.90F + mastery * 0.045F, 58 + mastery * 10);
@@ -3175,8 +3173,7 @@ public class JutsuManager {
         float power = ShinobiPlayerData.getCurrentJutsuPower(player) + mastery * 0.18F;
         // At mastery 2 the wave lasts 74 ticks.
         int duration = 50 + mastery * 12;
-        DragonFlameWaveEntity wave = ((net.minecraft.world.entity.EntityType<DragonFlameWaveEntity>)
-                ExampleMod.DRAGON_FLAME_WAVE.get()).m_20615_(serverLevel);
+        DragonFlameWaveEntity wave = ExampleMod.DRAGON_FLAME_WAVE.get().m_20615_(serverLevel);
         if (wave == null) {
             return false;
         }
@@ -3205,8 +3202,7 @@ public class JutsuManager {
             int mastery = ShinobiPlayerData.getJutsuMasteryLevel(player, jutsu.id());
             Vec3 look = player.m_20154_().m_82541_();
             float power = ShinobiPlayerData.getCurrentJutsuPower(player) + 0.25F + mastery * 0.24F;
-            DragonFlameWaveEntity wave = ((net.minecraft.world.entity.EntityType<DragonFlameWaveEntity>)
-                    ExampleMod.DRAGON_FLAME_WAVE.get()).m_20615_(serverLevel);
+            DragonFlameWaveEntity wave = ExampleMod.DRAGON_FLAME_WAVE.get().m_20615_(serverLevel);
             // A failed spawn returns before the skill gain. Outside a ServerLevel, the skill is
             // still granted.
             if (wave == null) {
@@ -3270,8 +3266,7 @@ public class JutsuManager {
         int flightTicks = 18;
         int shockTicks = 52;
 
-        IndrasArrowEntity arrow = ((EntityType<IndrasArrowEntity>) ExampleMod.INDRAS_ARROW.get())
-                .m_20615_(serverLevel);
+        IndrasArrowEntity arrow = ExampleMod.INDRAS_ARROW.get().m_20615_(serverLevel);
         if (arrow != null) {
             arrow.setup(player, start, impact, chargeTicks, flightTicks, shockTicks);
             serverLevel.m_7967_(arrow);
@@ -4999,7 +4994,7 @@ public class JutsuManager {
         shark.setup(player, target, spawn, ShinobiPlayerData.getScaledJutsuDamage(player, jutsu), power);
         level.m_7967_(shark);
 
-        level.m_5594_(null, player.m_20183_(), (SoundEvent) ExampleMod.WATER_SHARK_SOUND.get(), SoundSource.PLAYERS, 2.3f, 1.0f);
+        level.m_5594_(null, player.m_20183_(), ExampleMod.WATER_SHARK_SOUND.get(), SoundSource.PLAYERS, 2.3f, 1.0f);
         level.m_5594_(null, waterPos, SoundEvents.f_12278_, SoundSource.PLAYERS, 2.0f, 0.62f);
         level.m_8767_(ParticleTypes.f_123769_, spawn.f_82479_, spawn.f_82480_, spawn.f_82481_, 180, 1.2, 0.45, 1.2, 0.45);
 
@@ -6178,9 +6173,9 @@ public class JutsuManager {
                     }
                     BlockPos pos = base.m_7918_(x, y, z);
                     BlockState previous = level.m_8055_(pos);
-                    if (previous.m_60795_() || previous.m_60713_((Block) ExampleMod.WATER_PRISON.get())) {
+                    if (previous.m_60795_() || previous.m_60713_(ExampleMod.WATER_PRISON.get())) {
                         placed.add(new PlacedBlockState(pos, previous));
-                        level.m_7731_(pos, ((Block) ExampleMod.WATER_PRISON.get()).m_49966_(), 2);
+                        level.m_7731_(pos, ExampleMod.WATER_PRISON.get().m_49966_(), 2);
                     }
                 }
             }
@@ -6221,8 +6216,8 @@ public class JutsuManager {
     private static void maintainWaterPrisonBlocks(ServerLevel level, WaterPrisonState state) {
         for (PlacedBlockState placed : state.placedBlocks) {
             BlockState current = level.m_8055_(placed.pos);
-            if (current.m_60795_() || current.m_60713_((Block) ExampleMod.WATER_PRISON.get())) {
-                level.m_7731_(placed.pos, ((Block) ExampleMod.WATER_PRISON.get()).m_49966_(), 2);
+            if (current.m_60795_() || current.m_60713_(ExampleMod.WATER_PRISON.get())) {
+                level.m_7731_(placed.pos, ExampleMod.WATER_PRISON.get().m_49966_(), 2);
             }
         }
     }
@@ -6242,7 +6237,7 @@ public class JutsuManager {
             BlockState current = level.m_8055_(placed.pos);
             // A position is restored only while it still holds the prison block, so whatever
             // replaced it in the meantime is not overwritten.
-            if (current.m_60713_((Block) ExampleMod.WATER_PRISON.get())) {
+            if (current.m_60713_(ExampleMod.WATER_PRISON.get())) {
                 level.m_7731_(placed.pos, placed.previousState, 2);
             }
         }
@@ -6250,7 +6245,7 @@ public class JutsuManager {
 
     private static void cleanupLeakedWater(ServerLevel level, WaterPrisonState state) {
         for (BlockPos pos : state.cleanupAirPositions) {
-            if (level.m_8055_(pos).m_60713_((Block) ExampleMod.WATER_PRISON.get())) {
+            if (level.m_8055_(pos).m_60713_(ExampleMod.WATER_PRISON.get())) {
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 2);
             }
         }
@@ -8118,7 +8113,7 @@ public class JutsuManager {
         }
         level.m_8767_(ParticleTypes.f_123747_, center.f_82479_, center.f_82480_ + height * 0.35, center.f_82481_, 8, 0.2, 0.2, 0.2, 0.0);
         level.m_8767_(ParticleTypes.f_235898_, center.f_82479_, center.f_82480_ + height, center.f_82481_, 100, radius, height * 0.5, radius, 0.04);
-        level.m_5594_(null, player.m_20183_(), (SoundEvent) ExampleMod.SHARINGAN_SOUND.get(), SoundSource.PLAYERS, 1.6f, 0.72f);
+        level.m_5594_(null, player.m_20183_(), ExampleMod.SHARINGAN_SOUND.get(), SoundSource.PLAYERS, 1.6f, 0.72f);
     }
 
     private static void spawnGenjutsuPrison(ServerLevel level, LivingEntity target, double radius, int duration) {

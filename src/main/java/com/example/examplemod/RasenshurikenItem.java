@@ -321,8 +321,8 @@ public class RasenshurikenItem extends Item {
      * + 0.82).
      */
     private static Vec3 getHandPosition(ServerPlayer player) {
-        double yaw = Math.toRadians((double)player.m_146908_());
-        double pitch = Math.toRadians((double)player.m_146909_());
+        double yaw = Math.toRadians(player.m_146908_());
+        double pitch = Math.toRadians(player.m_146909_());
         double forwardX = -Math.sin(yaw) * Math.cos(pitch);
         double forwardY = -Math.sin(pitch);
         double forwardZ = Math.cos(yaw) * Math.cos(pitch);

@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -29,7 +28,7 @@ public class ToggleSharinganPacket {
                 boolean next = !ShinobiPlayerData.isByakuganActive(player);
                 ShinobiPlayerData.setByakuganActive(player, next);
                 if (next) {
-                    player.m_9236_().m_5594_(null, player.m_20183_(), (SoundEvent) ExampleMod.SHARINGAN_SOUND.get(), SoundSource.PLAYERS, 1.0F, 1.45F);
+                    player.m_9236_().m_5594_(null, player.m_20183_(), ExampleMod.SHARINGAN_SOUND.get(), SoundSource.PLAYERS, 1.0F, 1.45F);
                     player.m_213846_(Component.m_237113_("Byakugan activated."));
                 } else {
                     player.m_213846_(Component.m_237113_("Byakugan deactivated."));
@@ -45,7 +44,7 @@ public class ToggleSharinganPacket {
             boolean next = !ShinobiPlayerData.isSharinganActive(player);
             ShinobiPlayerData.setSharinganActive(player, next);
             if (next) {
-                player.m_9236_().m_5594_(null, player.m_20183_(), ShinobiPlayerData.hasRinnegan(player) ? (SoundEvent) ExampleMod.RINNEGAN_SOUND.get() : (SoundEvent) ExampleMod.SHARINGAN_SOUND.get(), SoundSource.PLAYERS, 1.2F, 1.0F);
+                player.m_9236_().m_5594_(null, player.m_20183_(), ShinobiPlayerData.hasRinnegan(player) ? ExampleMod.RINNEGAN_SOUND.get() : ExampleMod.SHARINGAN_SOUND.get(), SoundSource.PLAYERS, 1.2F, 1.0F);
                 String type = ShinobiPlayerData.getMangekyoType(player);
                 if (ShinobiPlayerData.hasRinnegan(player)) {
                     player.m_213846_(Component.m_237113_("Rinnegan and Eternal Mangekyo Sharingan activated."));

@@ -6,7 +6,6 @@ import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -24,7 +23,7 @@ public class ClientRenderEvents {
         // Queued with enqueueWork so the render-layer change runs on the main thread instead of
         // the parallel setup thread.
         event.enqueueWork(() -> {
-            ItemBlockRenderTypes.setRenderLayer((Block) ExampleMod.WATER_PRISON.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(ExampleMod.WATER_PRISON.get(), RenderType.m_110466_());
         });
     }
     @SubscribeEvent

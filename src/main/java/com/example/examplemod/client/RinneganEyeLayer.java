@@ -58,7 +58,7 @@ public class RinneganEyeLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
         // it, so no return leaves the pair unbalanced.
         poseStack.m_85836_();
 
-        ((PlayerModel) (Object) m_117386_()).f_102808_.m_104299_(poseStack);
+        m_117386_().f_102808_.m_104299_(poseStack);
 
         VertexConsumer vc = buffer.m_6299_(
             RenderType.m_110473_(RINNEGAN_TEXTURE));

@@ -68,7 +68,7 @@ public class SharinganEyeLayer extends RenderLayer<AbstractClientPlayer, PlayerM
         poseStack.m_85836_();
 
         // Copy head rotation from parent model
-        ((PlayerModel) (Object) this.m_117386_()).f_102808_.m_104299_(poseStack);
+        this.m_117386_().f_102808_.m_104299_(poseStack);
 
         // Byakugan takes precedence over rinnegan and covers both eyes.
         if (state.byakugan()) {
