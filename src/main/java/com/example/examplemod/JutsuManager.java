@@ -784,7 +784,7 @@ public class JutsuManager {
         long charge = player.getPersistentData().m_128454_("shinobi_kirin_charge_start_tick");
         // With no recorded charge start, the build-up visuals are drawn as if fully charged (age
         // 60). releaseKirin treats the same case as age 0.
-        long age = charge <= 0L ? 60L : level.m_46467_() - charge;
+        long age = charge <= 0L ? KIRIN_MIN_CHARGE_TICKS : level.m_46467_() - charge;
         spawnKirinStormBuildUp(level, player, new Vec3(x, y, z), age);
         level.m_8767_(ParticleTypes.f_123810_, x, y + 0.05D, z, 32, 0.65D, 0.06D, 0.65D, 0.01D);
         level.m_8767_(ParticleTypes.f_175830_, x, y + 0.12D, z, 48, 1.0D, 0.08D, 1.0D, 0.035D);
@@ -805,8 +805,8 @@ public class JutsuManager {
         long age = charge <= 0L ? 0L : level.m_46467_() - charge;
         // Kirin needs 60 ticks of charge. Seconds are rounded up, so age 45 leaves 15 ticks and
         // shows 1s, and age 0 shows 3s.
-        if (age < 60L) {
-            int seconds = Math.max(1, (int)Math.ceil((60L - age) / 20.0D));
+        if (age < KIRIN_MIN_CHARGE_TICKS) {
+            int seconds = Math.max(1, (int)Math.ceil((KIRIN_MIN_CHARGE_TICKS - age) / 20.0D));
             player.m_5661_(Component.m_237113_("Kirin is still gathering storm chakra: " + seconds + "s"), true);
             return false;
         }
@@ -1496,7 +1496,7 @@ public class JutsuManager {
     private static void spawnSusanooRibcage(ServerLevel level, ServerPlayer player) {
         discardSusanooRibcage(level, player.m_20148_());
         SusanooRibcageEntity ribcage = new SusanooRibcageEntity(ExampleMod.SUSANOO_RIBCAGE.get(), level);
-        ribcage.setup(player, 72000, ShinobiPlayerData.getSusanooStage(player));
+        ribcage.setup(player, SUSANOO_RIBCAGE_LIFE_TICKS, ShinobiPlayerData.getSusanooStage(player));
         level.m_7967_(ribcage);
         ACTIVE_SUSANOO_RIBCAGES.put(player.m_20148_(), ribcage.m_19879_());
     }
@@ -1711,7 +1711,7 @@ public class JutsuManager {
         // The slam lasts 12 ticks. Squaring the progress makes the drop start slow and speed up:
         // at tick 6, progress is 0.5 and the target has covered 0.25 of the hand-to-ground
         // distance.
-        double progress = Math.min(1.0, slamTicks / 12.0);
+        double progress = Math.min(1.0, slamTicks / (double) SUSANOO_SLAM_TICKS);
         double eased = progress * progress;
         Vec3 position = hand.m_82549_(ground.m_82546_(hand).m_82490_(eased));
 
@@ -1729,7 +1729,7 @@ public class JutsuManager {
         }
 
         // Damage, release and impact effects happen once, on the tick the counter reaches 12.
-        if (slamTicks < 12) return;
+        if (slamTicks < SUSANOO_SLAM_TICKS) return;
 
         // The level bonus is capped at 16. Level 80 gives 24 + 10 = 34 damage, and level 128 or
         // higher gives the maximum of 40.
@@ -1864,13 +1864,13 @@ public class JutsuManager {
     private static void tickFullBodySusanooHover(ServerLevel level, ServerPlayer player) {
         // The hover height is 10.25 blocks above the heightmap top in the player's column.
         BlockPos ground = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, player.m_20183_());
-        double targetY = ground.m_123342_() + 10.25;
+        double targetY = ground.m_123342_() + SUSANOO_FULL_BODY_HEAD_HEIGHT;
         int jumpTicks = player.getPersistentData().m_128451_("shinobi_susanoo_full_body_jump_ticks");
         if (jumpTicks > 0) {
             // A jump lasts 18 ticks and follows a sine arc. It starts at 0, peaks at +3 blocks at
             // elapsed 9 and returns to 0. Once the counter reaches 0, the key is removed.
-            int elapsed = 18 - jumpTicks;
-            double arc = Math.sin((elapsed / 18.0) * Math.PI);
+            int elapsed = SUSANOO_FULL_BODY_JUMP_TICKS - jumpTicks;
+            double arc = Math.sin((elapsed / (double) SUSANOO_FULL_BODY_JUMP_TICKS) * Math.PI);
             targetY += arc * 3.0;
             player.getPersistentData().m_128405_("shinobi_susanoo_full_body_jump_ticks", jumpTicks - 1);
         } else {
@@ -1947,8 +1947,7 @@ public class JutsuManager {
                 || ShinobiPlayerData.getSusanooStage(player) < 3) {
             return false;
         }
-        // 18 must match the arc length used in tickFullBodySusanooHover.
-        player.getPersistentData().m_128405_("shinobi_susanoo_full_body_jump_ticks", 18);
+        player.getPersistentData().m_128405_("shinobi_susanoo_full_body_jump_ticks", SUSANOO_FULL_BODY_JUMP_TICKS);
         Vec3 motion = player.m_20184_();
         // Taking the larger value keeps any upward speed that is already higher than 0.72.
         player.m_20334_(motion.f_82479_, Math.max(motion.f_82480_, 0.72), motion.f_82481_);
@@ -2361,7 +2360,7 @@ public class JutsuManager {
         int age = (int) (gameTime - state.startTick());
         // Past 360 ticks the sphere is finished at once, so a crush request never waits on the
         // gradual build.
-        if (age >= 360 && !state.isSphereFormed()) {
+        if (age >= PLANETARY_DEVASTATION_MAX_FORM_TICKS && !state.isSphereFormed()) {
             forceCompletePlanetaryDevastationSphere(level, state);
         }
         if (!state.isSphereFormed()) {
@@ -2406,7 +2405,7 @@ public class JutsuManager {
 
         if (!state.isSphereFormed() && gameTime % 3L == 0L) {
             // Kept at least 1 so the division never hits zero once age passes 360.
-            int ticksUntilCap = Math.max(1, 360 - age);
+            int ticksUntilCap = Math.max(1, PLANETARY_DEVASTATION_MAX_FORM_TICKS - age);
             int needed = Math.max(0, state.spherePositions.size() - state.nextSphereIndex);
             // The floor rate is 16. It rises with the blocks still to place over the ticks left
             // before the 360-tick cap: 900 needed at age 300 gives 900 / 60 + 16 = 31.
@@ -2414,7 +2413,7 @@ public class JutsuManager {
             harvestPlanetaryDevastationTerrain(level, player, state, Math.max((int) (10.0F + state.chargePower * 12.0F), urgentRate));
             buildPlanetaryDevastationSphere(level, state, Math.max((int) (16.0F + state.chargePower * 18.0F), urgentRate));
         }
-        if (!state.isSphereFormed() && age >= 360) {
+        if (!state.isSphereFormed() && age >= PLANETARY_DEVASTATION_MAX_FORM_TICKS) {
             forceCompletePlanetaryDevastationSphere(level, state);
         }
 

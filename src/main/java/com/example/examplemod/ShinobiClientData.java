@@ -122,9 +122,9 @@ public class ShinobiClientData {
             "", "", "", "", "", "", "", "", "", ""
     };
 
-    public static long[] jutsuCooldownEndTicks = new long[30];
-    public static int[] jutsuMasteryLevels = new int[30];
-    public static int[] jutsuMasteryXp = new int[30];
+    public static long[] jutsuCooldownEndTicks = new long[ShinobiPlayerData.JUTSU_SLOT_COUNT];
+    public static int[] jutsuMasteryLevels = new int[ShinobiPlayerData.JUTSU_SLOT_COUNT];
+    public static int[] jutsuMasteryXp = new int[ShinobiPlayerData.JUTSU_SLOT_COUNT];
     public static int susanooStage = 1;
 
     /**

@@ -698,9 +698,9 @@ public class ShinobiPlayerData {
      * Reads all 30 slots whether unlocked or not. Index i holds slot i + 1.
      */
     public static String[] getEquippedJutsus(ServerPlayer player) {
-        String[] slots = new String[30];
+        String[] slots = new String[JUTSU_SLOT_COUNT];
 
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < JUTSU_SLOT_COUNT; i++) {
             slots[i] = player.getPersistentData().m_128461_("shinobi_jutsu_slot_" + (i + 1));
         }
 
@@ -1077,7 +1077,7 @@ public class ShinobiPlayerData {
     }
 
     public static boolean isValidJutsuSlot(int slot) {
-        return slot >= 1 && slot <= 30;
+        return slot >= 1 && slot <= JUTSU_SLOT_COUNT;
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class ShinobiPlayerData {
      */
     public static int getUnlockedJutsuSlotCount(int level) {
         int extraSlots = Math.max(0, level / 10);
-        return Math.min(30, 10 + extraSlots);
+        return Math.min(JUTSU_SLOT_COUNT, BASE_JUTSU_SLOT_COUNT + extraSlots);
     }
 
     public static int getUnlockedJutsuSlotCount(ServerPlayer player) {

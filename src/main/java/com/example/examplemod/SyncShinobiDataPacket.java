@@ -99,13 +99,13 @@ public class SyncShinobiDataPacket {
         buf.writeBoolean(msg.madaraDna);
         buf.writeBoolean(msg.waterWalkingActive);
 
-        for(int i = 0; i < 30; ++i) {
+        for(int i = 0; i < ShinobiPlayerData.JUTSU_SLOT_COUNT; ++i) {
             buf.m_130070_(msg.equippedJutsus[i]);
         }
-        for(int i = 0; i < 30; ++i) {
+        for(int i = 0; i < ShinobiPlayerData.JUTSU_SLOT_COUNT; ++i) {
             buf.writeInt(msg.jutsuCooldownSeconds[i]);
         }
-        for(int i = 0; i < 30; ++i) {
+        for(int i = 0; i < ShinobiPlayerData.JUTSU_SLOT_COUNT; ++i) {
             buf.writeInt(msg.jutsuMasteryLevels[i]);
             buf.writeInt(msg.jutsuMasteryXp[i]);
         }
@@ -145,17 +145,17 @@ public class SyncShinobiDataPacket {
         boolean madaraDna = buf.readBoolean();
         boolean waterWalkingActive = buf.readBoolean();
 
-        String[] equipped = new String[30];
-        for(int i = 0; i < 30; ++i) {
+        String[] equipped = new String[ShinobiPlayerData.JUTSU_SLOT_COUNT];
+        for(int i = 0; i < ShinobiPlayerData.JUTSU_SLOT_COUNT; ++i) {
             equipped[i] = buf.m_130277_();
         }
-        int[] cooldowns = new int[30];
-        for(int i = 0; i < 30; ++i) {
+        int[] cooldowns = new int[ShinobiPlayerData.JUTSU_SLOT_COUNT];
+        for(int i = 0; i < ShinobiPlayerData.JUTSU_SLOT_COUNT; ++i) {
             cooldowns[i] = buf.readInt();
         }
-        int[] masteryLevels = new int[30];
-        int[] masteryXp = new int[30];
-        for(int i = 0; i < 30; ++i) {
+        int[] masteryLevels = new int[ShinobiPlayerData.JUTSU_SLOT_COUNT];
+        int[] masteryXp = new int[ShinobiPlayerData.JUTSU_SLOT_COUNT];
+        for(int i = 0; i < ShinobiPlayerData.JUTSU_SLOT_COUNT; ++i) {
             masteryLevels[i] = buf.readInt();
             masteryXp[i] = buf.readInt();
         }
