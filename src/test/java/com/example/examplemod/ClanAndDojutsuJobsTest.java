@@ -18,13 +18,13 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * J19-J25: clan jutsus, Mangekyo, Susanoo, Rinnegan, Reanimation, the Sharingan key and the awakenings,
- * played from the start. The Sharingan and Mangekyo are reached in the game only by random rolls (J25 plays
- * those); the other jobs set these two saved flags directly, and reach the Eternal Mangekyo, Hashirama's
+ * Clan jutsus, Mangekyo, Susanoo, Rinnegan, Reanimation, the Sharingan key and the awakenings,
+ * played from the start. The Sharingan and Mangekyo are reached in the game only by random rolls (the awakening
+ * tests play those); the other jobs set these two saved flags directly, and reach the Eternal Mangekyo, Hashirama's
  * cells, the Rinnegan and Madara's DNA with their items.
  */
 class ClanAndDojutsuJobsTest extends GameTest {
-    // ---- J19 clan jutsus ----
+    // ---- clan jutsus ----
 
     @Test
     void hyugaByakuganGentleFistAndRotation() {
@@ -85,7 +85,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
         assertTrue(bound.m_21223_() < 20.0F && bound.hasEffect(MobEffects.f_19610_)); // hurt and blinded
     }
 
-    // ---- J20 Mangekyo ----
+    // ---- Mangekyo ----
 
     @Test
     void mangekyoJutsusEachStrikeTheirTarget() {
@@ -122,7 +122,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
         }
     }
 
-    // ---- J21 Susanoo ----
+    // ---- Susanoo ----
 
     @Test
     void susanooRibcageStagesGrabSlamFullBodyAndSword() {
@@ -175,7 +175,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
         assertEquals(1, data("shinobi_susanoo_stage"));
     }
 
-    // ---- J22 Rinnegan ----
+    // ---- Rinnegan ----
 
     @Test
     void rinneganAlmightyPushAndPlanetaryDevastation() {
@@ -208,7 +208,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
         assertEquals(0, entities("shinobilegacy:planetary_core"));
     }
 
-    // ---- J23 Reanimation ----
+    // ---- Reanimation ----
 
     @Test
     void reanimationMenuRaisesMadaraAgainstTheCaster() {
@@ -234,14 +234,14 @@ class ClanAndDojutsuJobsTest extends GameTest {
         assertEquals(Main.player(), madara.m_5448_());
     }
 
-    // ---- J24 the Sharingan key ----
+    // ---- the Sharingan key ----
 
     @Test
     void sharinganKeyRefusesWithoutTheEyeThenRunsATransplantedEye() {
         String out = chooseIdentity("Uzumaki", "/addninjaxp 5700", "key sharingan");
         assertTrue(out.contains("[chat] You have not awakened the Sharingan yet."), out);
         assertEquals(0, data("shinobi_sharingan_active"));
-        // The transplant takes at one use in two (J26): eyes are used until one takes.
+        // The transplant takes at one use in two: eyes are used until one takes.
         for (int i = 0; i < 40 && data("shinobi_sharingan_awakened") == 0; i++) {
             play("give sharingan", "use");
         }
@@ -282,7 +282,7 @@ class ClanAndDojutsuJobsTest extends GameTest {
         assertEquals(0, data("shinobi_byakugan_active"));
     }
 
-    // ---- J25 awakenings ----
+    // ---- awakenings ----
 
     @Test
     void uchihaAwakensTheSharinganAtLowHealthAfterCombatThenTheMangekyoByKills() {

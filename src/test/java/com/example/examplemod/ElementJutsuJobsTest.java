@@ -17,9 +17,9 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.network.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J11 (the generic cast) and J13-J15 (Lightning, Fire and Water jutsus), each cast with the use-jutsu key. */
+/** The generic cast and the Lightning, Fire and Water jutsus, each cast with the use-jutsu key. */
 class ElementJutsuJobsTest extends GameTest {
-    // ---- J11 the generic path ----
+    // ---- the generic path ----
 
     @Test
     void castSpendsChakraStartsTheCooldownAndIgnoresPressesUntilItEnds() {
@@ -66,7 +66,7 @@ class ElementJutsuJobsTest extends GameTest {
         assertEquals(160, data("shinobi_chakra"));
     }
 
-    // ---- J13 Lightning ----
+    // ---- Lightning ----
 
     @Test
     void falseDarknessHitsTheFirstLivingEntityOnItsRay() {
@@ -154,7 +154,7 @@ class ElementJutsuJobsTest extends GameTest {
         assertTrue(count(Blocks.f_50016_, -8, 50, 0, 8, 63, 40) > 100); // air where the ground was
     }
 
-    // ---- J14 Fire ----
+    // ---- Fire ----
 
     @Test
     void fireballIsReleasedAfterTwentyTicksAndBurnsItsTarget() {
@@ -214,7 +214,7 @@ class ElementJutsuJobsTest extends GameTest {
         assertTrue(Main.level().getAllEntities().stream().anyMatch(e -> e instanceof FireballJutsuEntity && e.m_20186_() > 80.0));
     }
 
-    // ---- J15 Water ----
+    // ---- Water ----
 
     @Test
     void waterPrisonHoldsItsTargetInBlocksUntilTheSecondPress() {

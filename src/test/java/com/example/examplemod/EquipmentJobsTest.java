@@ -22,10 +22,8 @@ class EquipmentJobsTest extends GameTest {
         return play("status").lines().filter(l -> l.startsWith("Effects: ")).findFirst().orElse("");
     }
 
-    // ---- J26 ----
-
     @Test
-    void j26SharinganTransplantRefusesUchihaAndHyugaThenRollsHalf() {
+    void sharinganTransplantRefusesUchihaAndHyugaThenRollsHalf() {
         chooseIdentity("Uchiha", "tick 1");
         String out = play("give sharingan", "use");
         assertTrue(out.contains("[chat] Your Uchiha blood already carries the Sharingan."), out);
@@ -51,12 +49,12 @@ class EquipmentJobsTest extends GameTest {
     }
 
     @Test
-    void j26ItachiEyeCellsDnaAndRinneganInTheirOrder() {
+    void itachiEyeCellsDnaAndRinneganInTheirOrder() {
         chooseIdentity("Nara", "tick 1");
         String out = play("give itachi_eyeball", "use", "give rinnegan_eyeball", "use");
         assertTrue(out.contains("[chat] You need the Mangekyo Sharingan before Itachi's eye can awaken the Eternal Mangekyo."), out);
         assertTrue(out.contains("[chat] You need the Eternal Mangekyo Sharingan before your body can accept the Rinnegan."), out);
-        // A one-eyed Mangekyo user (the J25 awakening, forced here through the saved data).
+        // A one-eyed Mangekyo user (the awakening, forced here through the saved data).
         saved().m_128379_("shinobi_sharingan_awakened", true);
         saved().m_128379_("shinobi_transplanted_sharingan", true);
         saved().m_128359_("shinobi_mangekyo_type", "Itachi");
@@ -88,10 +86,8 @@ class EquipmentJobsTest extends GameTest {
         assertEquals(1, Main.player().m_21205_().m_41613_());
     }
 
-    // ---- J27 ----
-
     @Test
-    void j27SyringesUnlockTheirReleaseOrFailAndRefuseAKnownOne() {
+    void syringesUnlockTheirReleaseOrFailAndRefuseAKnownOne() {
         chooseIdentity("Nara", "tick 1");
         String born = text("shinobi_nature");
         for (String release : new String[]{"Fire", "Water", "Lightning", "Earth", "Wind", "Wood"}) {
@@ -112,10 +108,8 @@ class EquipmentJobsTest extends GameTest {
         assertEquals(born, text("shinobi_nature"));
     }
 
-    // ---- J28 ----
-
     @Test
-    void j28WaterWalkingHoldsOnWaterCostsChakraAndStopsWhenEmpty() {
+    void waterWalkingHoldsOnWaterCostsChakraAndStopsWhenEmpty() {
         chooseIdentity("Nara", "tick 1");
         play("setblock 5 63 5 water", "setblock 5 62 5 water", "setblock 5 61 5 water");
         String out = play("key water_walking", "tp 5.5 64.5 5.5", "tick 60");
@@ -138,7 +132,7 @@ class EquipmentJobsTest extends GameTest {
     }
 
     @Test
-    void j28NinjaJumpLeapsOnceInTheAirAndAgainAfterLanding() {
+    void ninjaJumpLeapsOnceInTheAirAndAgainAfterLanding() {
         chooseIdentity("Nara", "tick 1");
         play("key jump", "key ninja_jump");
         assertTrue(flag("shinobi_ninja_jump_used"));
@@ -153,10 +147,8 @@ class EquipmentJobsTest extends GameTest {
         assertTrue(Main.player().m_20186_() > 64.5, "leaps again after landing: " + Main.player().m_20186_());
     }
 
-    // ---- J29 ----
-
     @Test
-    void j29EachLegendarySwordInfusesForItsNatureAndBurstsOnTheNextHit() {
+    void eachLegendarySwordInfusesForItsNatureAndBurstsOnTheNextHit() {
         chooseIdentity("Nara", "tick 1");
         String[][] swords = {
                 {"Lightning", "sasuke_sword", "Lightning Blade charged.", "shinobi_lightning_charged", "20"},
@@ -192,10 +184,8 @@ class EquipmentJobsTest extends GameTest {
         }
     }
 
-    // ---- J30 ----
-
     @Test
-    void j30FragmentsRaiseASwordToLevelThreeWithCostTooltipAndMeleeBonus() {
+    void fragmentsRaiseASwordToLevelThreeWithCostTooltipAndMeleeBonus() {
         chooseIdentity("Nara", "tick 1");
         play("give fire_katana");
         LivingEntity plain = summon("villager", 0.5, 64, 2.5);
@@ -222,8 +212,6 @@ class EquipmentJobsTest extends GameTest {
         assertTrue(out.contains("No anvil result for shinobilegacy:susanoo_sword + shinobilegacy:sword_fragment"), out);
     }
 
-    // ---- J31 ----
-
     private static String wear(String set, String... pieces) {
         for (String piece : pieces) {
             play("give " + set + "_" + piece, "use");
@@ -233,7 +221,7 @@ class EquipmentJobsTest extends GameTest {
     }
 
     @Test
-    void j31EachFullArmorSetGivesItsEffectsAndThreePiecesNone() {
+    void eachFullArmorSetGivesItsEffectsAndThreePiecesNone() {
         String[][] sets = {
                 {"jonin", "minecraft:speed x1", "minecraft:jump_boost x1"},
                 {"akatsuki", "minecraft:speed x1", "minecraft:strength x1"},

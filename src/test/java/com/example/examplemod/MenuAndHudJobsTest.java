@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J09 Shinobi Menu and jutsu browser, J10 slot selection and HUD, J12 jutsu mastery. */
+/** The Shinobi Menu and jutsu browser, slot selection and the HUD, jutsu mastery. */
 class MenuAndHudJobsTest extends GameTest {
     @BeforeEach
     void chooseIdentity() {

@@ -15,12 +15,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** J34 shinobi mobs, J35 bosses, J36 spawning. */
+/** Shinobi mobs, bosses and spawning. */
 class MobJobsTest extends GameTest {
     private static final Pattern HEALTH = Pattern.compile("Health: ([0-9.]+)/");
     private static final Pattern EFFECT = Pattern.compile("minecraft:(\\w+ x\\d+)");
 
-    // ---- J34 regular shinobi mobs ----
+    // ---- regular shinobi mobs ----
 
     @Test
     void banditHuntsThePlayerAndItsKillPaysAndCountsForTheMission() {
@@ -93,7 +93,7 @@ class MobJobsTest extends GameTest {
         assertTrue(drops.isEmpty() || drops.equals(List.of("1 shinobilegacy:sharingan")), drops.toString());
     }
 
-    // ---- J35 bosses ----
+    // ---- bosses ----
 
     @Test
     void obitoShowsItsBarWhileAliveThenDropsTheCellsAndPays750() {
@@ -121,7 +121,7 @@ class MobJobsTest extends GameTest {
         assertEquals(List.of("1 shinobilegacy:itachi_eyeball", "1 shinobilegacy:rinnegan_eyeball"), drops(out));
     }
 
-    // ---- J36 spawning ----
+    // ---- spawning ----
 
     @Test
     void naturalSummonsRunTheSpawnRuleEachTypeRegistered() {

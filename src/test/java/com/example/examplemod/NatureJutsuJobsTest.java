@@ -12,7 +12,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J16-J18: the wind, earth and wood jutsus cast with the use-jutsu key, as a player does. */
+/** The wind, earth and wood jutsus cast with the use-jutsu key, as a player does. */
 class NatureJutsuJobsTest extends GameTest {
     /** Confirms an identity (it closes the first-join screen), then learns the jutsu to slot 1 in creative. */
     private static String learn(String jutsu) {

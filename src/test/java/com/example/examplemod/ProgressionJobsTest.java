@@ -31,8 +31,6 @@ class ProgressionJobsTest extends GameTest {
     private static final Set<String> CLANS = Set.of("Uchiha", "Uzumaki", "Hyuga", "Nara");
     private static final Set<String> NATURES = Set.of("Fire", "Water", "Lightning", "Earth", "Wind", "Wood");
 
-    // ---- J01 ----
-
     @Test
     void addNinjaXpLevelsUpAndCarriesTheRest() {
         // 50 + 25*1 = 75 for level 2, 50 + 25*2 = 100 for level 3; 200 - 175 = 25 left over
@@ -60,8 +58,6 @@ class ProgressionJobsTest extends GameTest {
         assertTrue(out.contains("HUD: Slot: 1/11"), out);
     }
 
-    // ---- J02 ----
-
     @Test
     void rerollShinobiSetsClanAndNatureAndKeepsOldReleases() {
         Pattern reply = Pattern.compile("\\[chat] New clan: (\\w+) \\| New nature: (\\w+)");
@@ -78,8 +74,6 @@ class ProgressionJobsTest extends GameTest {
         assertTrue(flag(first));
         assertEquals("", text("shinobi_village"));
     }
-
-    // ---- J03 ----
 
     @Test
     void learnJutsuInSurvivalLearnsAndEquips() {
@@ -109,8 +103,6 @@ class ProgressionJobsTest extends GameTest {
         assertTrue(out.contains("[chat] Learned and equipped Rinnegan: Almighty Push to slot 1."), out);
     }
 
-    // ---- J04 ----
-
     @Test
     void equipJutsuMovesOnlyLearnedJutsus() {
         String out = play("gamemode creative", "/learnjutsu fireball 1", "/equipjutsu 3 fireball",
@@ -121,8 +113,6 @@ class ProgressionJobsTest extends GameTest {
         assertEquals("fireball", text("shinobi_jutsu_slot_3"));
         assertFalse(saved().m_128441_("shinobi_jutsu_slot_4"));
     }
-
-    // ---- J05 ----
 
     @Test
     void tsukuyomiDebuffsAndDrawsTheOverlayWhileItLasts() {
@@ -166,8 +156,6 @@ class ProgressionJobsTest extends GameTest {
         assertEquals(0, ShinobiClientData.genjutsuTicks);
     }
 
-    // ---- J06 ----
-
     @Test
     void firstLoginAsksForIdentityAndGivesTheGuideOnce() {
         String out = play("screen", "hud");
@@ -195,8 +183,6 @@ class ProgressionJobsTest extends GameTest {
         assertTrue(play("screen").contains("No screen open"));
     }
 
-    // ---- J07 ----
-
     @Test
     void deathKeepsShinobiDataAndRespawnsAtLevelHealth() {
         play("/addninjaxp 300", "gamemode creative", "/learnjutsu fireball 1", "gamemode survival"); // level 4: 26 health
@@ -217,8 +203,6 @@ class ProgressionJobsTest extends GameTest {
         assertEquals(26.0F, Main.player().m_21233_());
         assertEquals(26.0F, Main.player().m_21223_());
     }
-
-    // ---- J08 ----
 
     @Test
     void resistanceStartsAtLevelFiveAndStopsAtAmplifierThree() {
@@ -256,8 +240,6 @@ class ProgressionJobsTest extends GameTest {
         assertFalse(out.contains("air "), out);
         assertEquals(300, Main.player().getAirSupply());
     }
-
-    // ---- J39 ----
 
     private static long count(IForgeRegistry<?> registry) {
         return registry.getKeys().stream().filter(id -> id.getNamespace().equals("shinobilegacy")).count();

@@ -23,7 +23,7 @@ class QuestJobsTest extends GameTest {
         chooseIdentity("Nara");
     }
 
-    // J32: sneak-use gives a quest (not a plain use); the giver doesn't count for the delivery, another villager pays it
+    // Sneak-use gives a quest (not a plain use); the giver doesn't count for the delivery, another villager pays it
     @Test
     void villagerDeliveryQuestIsPaidByAnotherVillager() {
         int giver = summon("minecraft:villager", 2, 64, 0).m_19879_();
@@ -43,7 +43,7 @@ class QuestJobsTest extends GameTest {
         assertEquals("", quest("id"));
     }
 
-    // J32 Chakra Focus: one step per 10 ticks, only while sneaking; goal 12 at level 1
+    // Chakra Focus: one step per 10 ticks, only while sneaking; goal 12 at level 1
     @Test
     void chakraFocusProgressesOnlyWhileSneaking() {
         int villager = summon("minecraft:villager", 2, 64, 0).m_19879_();
@@ -60,7 +60,7 @@ class QuestJobsTest extends GameTest {
         assertTrue(out.contains("[chat] Quest complete: Chakra Focus. Gained 181 Ninja XP."), out);
     }
 
-    // J32 Bandit Hunt: kills count (goal 2 at level 1), then a villager pays
+    // Bandit Hunt: kills count (goal 2 at level 1), then a villager pays
     @Test
     void banditHuntCountsKillsThenAVillagerPays() {
         int villager = summon("minecraft:villager", 2, 64, 0).m_19879_();
@@ -79,7 +79,7 @@ class QuestJobsTest extends GameTest {
         assertEquals(35, data("shinobi_ninja_xp"));
     }
 
-    // J33: place the board, use it, accept the first mission; its kills pay at once, no villager needed
+    // Place the board, use it, accept the first mission; its kills pay at once, no villager needed
     @Test
     void missionBoardMissionIsAcceptedAndPaysOnItsLastKill() {
         String out = play("give mission_board", "useblock 2 63 0", "useblock 2 64 0", "screen");
@@ -101,7 +101,7 @@ class QuestJobsTest extends GameTest {
         assertEquals("", quest("id"));
     }
 
-    // J33 refusals: an active village quest locks the board and refuses a crafted accept; the menu's
+    // Board refusals: an active village quest locks the board and refuses a crafted accept; the menu's
     // "Abandon Quest" drops it; then the level gate refuses a C mission, and an unknown id does nothing
     @Test
     void missionBoardRefusesWhileAQuestIsActiveOrTheLevelIsTooLow() {

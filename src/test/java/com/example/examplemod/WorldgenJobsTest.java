@@ -22,7 +22,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class WorldgenJobsTest extends GameTest {
-    // J37: the site is built on the flat ground (baseY 64) with its chest at origin + (15, 4, 17); the first
+    // The site is built on the flat ground (baseY 64) with its chest at origin + (15, 4, 17); the first
     // opening spawns five ANBU aimed at the player, the second none
     @Test
     void sealedBattleSiteChestSpawnsFiveAnbuOnce() {
@@ -41,7 +41,7 @@ class WorldgenJobsTest extends GameTest {
         assertEquals(5, guards(ExampleMod.ANBU.get()).size());
     }
 
-    // J37: the fortress chest (origin + (13, 1, 13)) spawns five rogues, the camp chest (3 north of the fire) two,
+    // The fortress chest (origin + (13, 1, 13)) spawns five rogues, the camp chest (3 north of the fire) two,
     // each once; an ordinary chest spawns nothing
     @Test
     void fortressAndCampChestsSpawnRoguesOnceAndAPlainChestNone() {
@@ -59,7 +59,7 @@ class WorldgenJobsTest extends GameTest {
         assertEquals(0, guards(ExampleMod.ANBU.get()).size());
     }
 
-    // J38: chests/ tables (any namespace) get only the modifier's items: an armor piece, 1-2 Sword Fragments, a syringe;
+    // chests/ tables (any namespace) get only the modifier's items: an armor piece, 1-2 Sword Fragments, a syringe;
     // over these seeds every kind turns up
     @Test
     void chestLootTablesGetArmorFragmentsAndSyringes() {
@@ -86,7 +86,7 @@ class WorldgenJobsTest extends GameTest {
         assertTrue(found.stream().anyMatch(syringes::contains), found.toString());
     }
 
-    // J38: a table whose path is not chests/... gets nothing
+    // A table whose path is not chests/... gets nothing
     @Test
     void nonChestLootTablesGetNothing() {
         for (int seed = 1; seed <= 5; seed++) {
