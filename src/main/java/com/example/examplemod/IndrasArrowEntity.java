@@ -127,7 +127,8 @@ public class IndrasArrowEntity extends Entity {
     protected void m_7378_(CompoundTag tag) {
         // Loading skips setup's minimums. Absent keys read as 0, so a tag without ChargeTicks
         // gives 0, not 48.
-        // The saved OwnerId is a runtime entity id that does not survive a reload, so no owner is restored.
+        // The saved OwnerId is a runtime entity id that does not survive a reload, so no owner is
+        // restored.
         this.f_19804_.m_135381_(OWNER_ID, -1);
         this.f_19804_.m_135381_(START_X, tag.m_128457_("StartX"));
         this.f_19804_.m_135381_(START_Y, tag.m_128457_("StartY"));
