@@ -180,14 +180,13 @@ public class RasenshurikenProjectileEntity extends Entity {
 
     /**
      * The blast happens only when the owner resolves to a ServerPlayer in a ServerLevel. Otherwise
-     * the entity is just removed, though a carried target still gets its gravity back. The target
+     * the entity is just removed. Either way a carried target gets its gravity back. The target
      * gets 0.85 along the heading plus 0.28 upward, added to its current motion.
      */
     private void detonate(Vec3 center) {
         if (m_9236_() instanceof ServerLevel serverLevel && getOwner() instanceof ServerPlayer owner) {
             LivingEntity target = getTargetEntity();
             if (target != null) {
-                target.m_20242_(false);
                 Vec3 launch = getTravelDirection().m_82490_(0.85).m_82520_(0.0, 0.28, 0.0);
                 target.m_20256_(target.m_20184_().m_82549_(launch));
                 target.f_19864_ = true;

@@ -18,10 +18,10 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * Clan jutsus, Mangekyo, Susanoo, Rinnegan, Reanimation, the Sharingan key and the awakenings,
- * played from the start. The Sharingan and Mangekyo are reached in the game only by random rolls (the awakening
- * tests play those); the other jobs set these two saved flags directly, and reach the Eternal Mangekyo, Hashirama's
- * cells, the Rinnegan and Madara's DNA with their items.
+ * Clan jutsus, Mangekyo, Susanoo, Rinnegan, Reanimation, the Sharingan key and the awakenings, played
+ * from the start. The Sharingan and Mangekyo are reached in the game only by random rolls (the awakening
+ * tests play those); the other jobs set these two saved flags directly, and reach the Eternal Mangekyo,
+ * Hashirama's cells, the Rinnegan and Madara's DNA with their items.
  */
 class ClanAndDojutsuJobsTest extends GameTest {
     // ---- clan jutsus ----
