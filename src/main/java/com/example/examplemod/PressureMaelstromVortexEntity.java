@@ -115,6 +115,8 @@ public class PressureMaelstromVortexEntity extends Entity {
             Vec3 pullVec = toCenter.m_82541_().m_82490_(suction).m_82549_(swirl);
 
             target.m_20242_(true);
+            // Held until this vortex ends, should it end while the target is away.
+            target.getPersistentData().m_128356_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL, level.m_46467_() + this.getLifeTicks() - this.f_19797_);
             target.m_20256_(pullVec);
             target.f_19864_ = true;
             target.f_19789_ = 0.0f;
@@ -132,11 +134,13 @@ public class PressureMaelstromVortexEntity extends Entity {
     }
 
     private void releaseTargets(ServerLevel level) {
-        // Entities no longer found by UUID are skipped.
+        // Entities no longer found by UUID are skipped; their own tick gives the gravity back once
+        // the time this vortex stored with them has passed.
         for (UUID uuid : this.trappedTargets) {
             Entity entity = level.m_8791_(uuid);
             if (entity instanceof LivingEntity living) {
                 living.m_20242_(false);
+                living.getPersistentData().m_128473_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL);
                 living.f_19864_ = true;
             }
         }

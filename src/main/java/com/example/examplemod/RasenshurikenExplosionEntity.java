@@ -96,6 +96,8 @@ public class RasenshurikenExplosionEntity extends Entity {
             Vec3 targetPos = this.m_20182_().m_82520_(Math.cos(angle) * r, Math.sin(angle * 1.3D) * 0.45D, Math.sin(angle) * r).m_82520_(0.0D, 0.35D, 0.0D);
             Vec3 motion = targetPos.m_82546_(target.m_20182_()).m_82490_(0.62D);
             target.m_20242_(true);
+            // Held until this explosion ends, should it end while the target is away.
+            target.getPersistentData().m_128356_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL, serverLevel.m_46467_() + this.getLifeTicks() - this.f_19797_);
             target.m_20256_(motion);
             target.f_19864_ = true;
             target.f_19789_ = 0.0F;
@@ -125,6 +127,7 @@ public class RasenshurikenExplosionEntity extends Entity {
             Entity entity = serverLevel.m_8791_(uuid);
             if (entity instanceof LivingEntity living) {
                 living.m_20242_(false);
+                living.getPersistentData().m_128473_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL);
             }
         }
         // Clearing makes a later call, such as the one in m_142687_ after finish, do nothing.

@@ -169,6 +169,8 @@ public class RasenshurikenProjectileEntity extends Entity {
             }
         }
         target.m_20242_(true);
+        // Renewed every carried tick, so it lapses a tick after the projectile stops carrying it.
+        target.getPersistentData().m_128356_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL, m_9236_().m_46467_() + 1);
         target.m_20256_(travel);
         target.f_19864_ = true;
         target.f_19789_ = 0.0F;
@@ -197,6 +199,7 @@ public class RasenshurikenProjectileEntity extends Entity {
         LivingEntity carried = getTargetEntity();
         if (carried != null) {
             carried.m_20242_(false);
+            carried.getPersistentData().m_128473_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL);
         }
         m_146870_();
     }

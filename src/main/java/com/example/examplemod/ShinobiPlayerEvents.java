@@ -47,6 +47,13 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "shinobilegacy")
 public class ShinobiPlayerEvents {
+    /**
+     * Game time after which a pull or bind that took a target's gravity no longer holds it, kept
+     * with the target. A holder that ends while its target is away (logged out, unloaded or in
+     * another dimension) cannot find it, so the target's own tick gives the gravity back.
+     */
+    public static final String HELD_NO_GRAVITY_UNTIL = "shinobi_held_no_gravity_until";
+
     @SubscribeEvent
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
@@ -386,7 +393,13 @@ public class ShinobiPlayerEvents {
 
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
-        if (!(event.getEntity() instanceof Mob mob)) return;
+        LivingEntity living = event.getEntity();
+        if (!living.m_9236_().f_46443_ && living.getPersistentData().m_128441_(HELD_NO_GRAVITY_UNTIL)
+                && living.m_9236_().m_46467_() > living.getPersistentData().m_128454_(HELD_NO_GRAVITY_UNTIL)) {
+            living.getPersistentData().m_128473_(HELD_NO_GRAVITY_UNTIL);
+            living.m_20242_(false);
+        }
+        if (!(living instanceof Mob mob)) return;
         if (mob.m_9236_().f_46443_) return;
         if (!isShinobiWaterWalkingMob(mob)) return;
 

@@ -137,6 +137,8 @@ public class WoodDragonBindEntity extends Entity {
         Vec3 bindCenter = getTargetPosition().m_82520_(0.0D, target.m_20206_() * 0.5D, 0.0D);
         target.m_20256_(Vec3.f_82478_);
         target.m_20242_(true);
+        // Renewed every bind tick, so it lapses a tick after the bind stops holding the target.
+        target.getPersistentData().m_128356_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL, this.m_9236_().m_46467_() + 1);
         target.m_6021_(bindCenter.f_82479_, bindCenter.f_82480_ - (target.m_20206_() * 0.5D), bindCenter.f_82481_);
         // Forces the zeroed velocity out to clients. Resetting fall distance stops stored falling
         // from hurting the target on release.
@@ -168,6 +170,7 @@ public class WoodDragonBindEntity extends Entity {
             LivingEntity target = getTargetEntity();
             if (target != null) {
                 target.m_20242_(false);
+                target.getPersistentData().m_128473_(ShinobiPlayerEvents.HELD_NO_GRAVITY_UNTIL);
             }
         }
         super.m_142687_(reason);
